@@ -1,0 +1,222 @@
+package com.dallelix.androidcontrols.net;
+
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends GET or POST requests through one HTTP client per instance and returns the response body.
+ */
+public class RequestSender {
+
+	private DefaultHttpClient httpClient;
+	Exception error;
+
+	/**
+	 * Decodes bytes with the platform default charset; returns an empty string if decoding runs
+	 * out of memory.
+	 */
+	public static String convertStreamToString(InputStream is)
+			throws IOException {
+
+		ByteArrayOutputStream oas = new ByteArrayOutputStream();
+
+		copyStream(is, oas);
+		String t1 = "";
+		try {
+			t1 = oas.toString();
+
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		}
+		oas.close();
+
+		return t1;
+
+	}
+
+	/**
+	 * Read errors end the copy silently, so the caller gets whatever bytes arrived before the
+	 * failure.
+	 */
+	private static void copyStream(InputStream is, OutputStream os) {
+		try {
+			byte[] bytes = new byte[1024];
+			while (true) {
+				int count = is.read(bytes, 0, 1024);
+				if (count == -1) {
+					break;
+				}
+				os.write(bytes, 0, count);
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	/**
+	 * Returns null if reading or closing the stream throws.
+	 */
+	private static String responseToString(InputStream response) {
+		String s = null;
+		try {
+			s = convertStreamToString(response);
+			response.close();
+		} catch (Exception e) {
+			s = null;
+		}
+
+		return s;
+	}
+
+	/**
+	 * Both timeouts are in milliseconds; the no-argument constructor uses 10000 for each.
+	 */
+	public RequestSender(int connectionTimeout, int soTimeout) {
+		HttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams
+				.setConnectionTimeout(httpParams, connectionTimeout);
+		HttpConnectionParams.setSoTimeout(httpParams, soTimeout);
+		httpClient = new DefaultHttpClient(httpParams);
+	}
+
+	public RequestSender() {
+		this(10000, 10000);
+	}
+
+	public Exception getError() {
+		return error;
+	}
+
+	public String exec(String url, HttpEntity params)
+			throws ClientProtocolException, IOException, JSONException {
+		InputStream stream = execRaw(url, params);
+		String resString = responseToString(stream);
+		return resString;
+	}
+
+	/**
+	 * A null entity sends a GET, any other a POST. The caller owns and must close the returned
+	 * stream.
+	 */
+	public InputStream execRaw(String url, HttpEntity params)
+			throws ClientProtocolException, IOException, JSONException {
+		HttpResponse resString;
+		if (params == null) {
+			resString = executeGet(url);
+		} else {
+			resString = executePost(url, params);
+		}
+
+		return resString.getEntity().getContent();
+	}
+
+	/**
+	 * Builds an object holding only a results array with each field stored as text; parse errors
+	 * are logged and whatever was built so far is returned.
+	 */
+	public JSONObject parseLongJsonToString(InputStream inputStream) {
+		JSONObject result = new JSONObject();
+
+		JsonFactory f = new JsonFactory();
+
+		try {
+
+			JsonParser jp = f.createJsonParser(inputStream);
+			jp.nextToken();
+
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
+				String fieldname = jp.getCurrentName();
+				jp.nextToken();
+
+				JSONArray mArray = new JSONArray();
+				if ("results".equals(fieldname)) {
+					int count = 0;
+					JSONObject mItem = new JSONObject();
+					// A token with no field name starts a new record; the record built so far is
+					// added first, except on the very first token.
+					while (jp.nextToken() != JsonToken.END_OBJECT) {
+
+						String namefield = jp.getCurrentName();
+						if (namefield != null) {
+							// When this branch is taken, the value is stepped over and a fixed
+							// string is stored instead.
+							if (namefield == "event_category") {
+								jp.nextToken();
+
+								mItem.put("event_category", "act");
+ 
+							} else {
+								// Values are stored in text form, so numbers and booleans become
+								// strings.
+								jp.nextToken();
+								mItem.put(namefield, jp.getValueAsString());
+							}
+						} else // new record found
+						{
+							if(count != 0){
+								mArray.put(mItem);
+								
+							}
+							mItem = new JSONObject();
+						}
+						count++;
+					}
+					result.put("results",mArray);
+				}
+
+			}
+
+			jp.close();
+
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+	private HttpResponse executePost(String url, HttpEntity params)
+			throws ClientProtocolException, IOException, JSONException {
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.setEntity(params);
+		HttpResponse response;
+
+		response = httpClient.execute(httpPost);
+
+		return response;
+	}
+
+	private HttpResponse executeGet(String url) throws IOException,
+			ClientProtocolException {
+		HttpGet httpPost = new HttpGet(url);
+
+		HttpResponse response;
+
+		response = httpClient.execute(httpPost);
+
+		return response;
+	}
+}
