@@ -11,10 +11,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -95,6 +97,12 @@ public class RequestSender {
 		HttpConnectionParams
 				.setConnectionTimeout(httpParams, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(httpParams, soTimeout);
+		// The JVM's standard proxy setting, which HttpURLConnection follows too.
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null) {
+			ConnRouteParams.setDefaultProxy(httpParams,
+					new HttpHost(proxyHost, Integer.getInteger("http.proxyPort", 80)));
+		}
 		httpClient = new DefaultHttpClient(httpParams);
 	}
 
