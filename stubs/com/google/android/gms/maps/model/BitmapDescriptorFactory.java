@@ -1,0 +1,12 @@
+/* Stand-in for Google Maps Android API v2 (Play services, not served here): icons from resources. */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+	private BitmapDescriptorFactory() {
+	}
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}
