@@ -65,7 +65,7 @@ public class SingleAttractionAdapter extends ArrayAdapter<Events> {
             holder.txtTitle.setText(events.getEvent_name());
             holder.description.setText(events.getEventDescription());
 
-            imageLoader.displayImage(events.getImg(), holder.imgIcon, options);
+            imageLoader.displayImage(events.getEventThumbnail(), holder.imgIcon, options);
 
         }
         // Only the first row shows the header line
