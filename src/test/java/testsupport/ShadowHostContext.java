@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowContextImpl;
 public class ShadowHostContext extends ShadowContextImpl {
 
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	/** The application whose services run; a test's new application starts them afresh. */
+	private static Context servicesApplication;
 
 	@RealObject
 	private Context realContext;
@@ -47,6 +50,10 @@ public class ShadowHostContext extends ShadowContextImpl {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (servicesApplication != RuntimeEnvironment.getApplication()) {
+					reset();
+					servicesApplication = RuntimeEnvironment.getApplication();
+				}
 				ServiceController<? extends Service> controller = services.get(component.getClassName());
 				if (controller == null) {
 					try {
@@ -66,6 +73,7 @@ public class ShadowHostContext extends ShadowContextImpl {
 	@Resetter
 	public static void reset() {
 		ShadowContextImpl.reset();
+		servicesApplication = null;
 		for (ServiceController<? extends Service> controller : services.values()) {
 			controller.destroy();
 		}
