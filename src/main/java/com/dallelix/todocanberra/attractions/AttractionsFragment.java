@@ -125,6 +125,7 @@ public class AttractionsFragment extends Fragment {
 	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 	
 	// If parsing fails this stays the current time, so range is 0 and the cached list is used.
+	// The whole date is compared, so a load on the same day of another month counts as stale.
 	Date scndDateFromSetings = Calendar.getInstance().getTime();
 	Date currentDate = Calendar.getInstance().getTime();
 	try {
@@ -133,7 +134,7 @@ public class AttractionsFragment extends Fragment {
 		e.printStackTrace();
 	}
 	  	  
-    int range = Math.abs(scndDateFromSetings.getDate() - currentDate.getDate());
+    int range = format.format(scndDateFromSetings).equals(format.format(currentDate)) ? 0 : 1;
 	// A non-zero range requests the list from the server; the result arrives in ResponseReceiver.
 	// Zero rebuilds the list from the application cache.
 	if(range!=0){	  	  	  
@@ -472,8 +473,8 @@ public class AttractionsFragment extends Fragment {
 		         SelectedDayListener selectedListener = new SelectedDayListener();
 		         AttractionsFragment.createCategoryMenu(getAllCategory(),1, categoryConteyner, getActivity(), selectedListener);
 		         
-		     	if(save.getCurrentCategoriesForEvents() != null){
-		    		 String nameCategory = save.getCurrentCategoriesForEvents();
+		     	if(save.getCurrentCategoriesForAttractions() != 0){
+		    		 String nameCategory = getAllCategory().get(save.getCurrentCategoriesForAttractions()).trim();
 		    		 attractionsAdapter.getFilter().filter(nameCategory);
 		    		 categoryName = nameCategory;
 		    		 

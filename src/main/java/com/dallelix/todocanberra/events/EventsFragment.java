@@ -133,10 +133,9 @@ public class EventsFragment extends Fragment {
     }
 
     events = new ArrayList<Events>();
-    // Only the day-of-month of the last update is compared with today's. A difference of zero
-    // reads events from the local cache; any other value requests fresh events from the service.
-    // For example, an update on the 9th read on the 9th gives 0, and read on the 12th gives 3.
-    int day = Math.abs(date.getDate() - Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+    // The date of the last update is compared with today's. Zero reads events from the local
+    // cache; any other value requests fresh events from the service.
+    int day = dateFormat.format(date).equals(dateFormat.format(Calendar.getInstance().getTime())) ? 0 : 1;
     if (day == 0) {
       // A value of -1 in the saved day or month means nothing has been selected yet, so today's
       // events and today's date are used.
@@ -413,7 +412,7 @@ public class EventsFragment extends Fragment {
             SharedPreferences.Editor editor = settings.edit();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             // The stored date uses the same yyyy-MM-dd pattern that onCreateView parses, so the
-            // next run can compare its day-of-month.
+            // next run can compare the whole date.
             editor.putString("updateEvents", dateFormat.format(Calendar.getInstance().getTime()));
             editor.commit();
           }

@@ -126,10 +126,9 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 		}		
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		// Only the day-of-month fields are compared, not full dates. A saved 9th and a today of
-		// the 9th in any month give 0, so the cached categories are reused. A saved 9th and a
-		// today of the 10th give 1, so they are fetched again.
-		int day = Math.abs(calendar.get(Calendar.DAY_OF_MONTH) - Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		// The whole dates are compared: a save of today gives 0, so the cached categories are
+		// reused; any other day gives 1, so they are fetched again.
+		int day = dateFormat.format(calendar.getTime()).equals(dateFormat.format(Calendar.getInstance().getTime())) ? 0 : 1;
 		listFilters = save.getCurrentIdFilters();
 		
 		// A refetch shows dialog 1000. ResponseReceiverCategory removes it in both its success and
@@ -605,11 +604,10 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}		
-			// Date.getDate() is the day of the month, so this compares the same way as in
-			// onCreateView.
-			int day = Math.abs(date.getDate() - Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+			// The whole date is compared, the same way as in onCreateView.
+			int day = dateFormat.format(date).equals(dateFormat.format(Calendar.getInstance().getTime())) ? 0 : 1;
 			// The cache is used only if it already holds facilities of this category and was
-			// filled on the same day of the month. Otherwise a request is sent, and
+			// filled on the same date. Otherwise a request is sent, and
 			// ResponseReceiver applies the filter when the reply arrives.
 			if (isFacilities) {
 				if (day == 0) {
