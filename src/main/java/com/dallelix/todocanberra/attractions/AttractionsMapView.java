@@ -380,7 +380,10 @@ public class AttractionsMapView extends Fragment {
 		}
 
 		private void createAllMarkers(Geocoder mylocation) {
+			// The markers and tempattrList start afresh together, so a marker's number in this
+			// batch indexes tempattrList.
 			mMapView.clear();
+			tempattrList.clear();
 			Place locat;
 			// markeridbef holds the counter's value before this batch, and markerid grows by one
 			// per marker actually added. Both are static, so the count carries across fragment

@@ -1,0 +1,122 @@
+package com.dallelix.todocanberra.attractions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.dallelix.todocanberra.Settings;
+import com.dallelix.todocanberra.TabActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.maps.GeoPoint;
+import com.talnelin.thecanberraguide.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.App;
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttractionsMapViewTest {
+
+	private BackendStandIn backend;
+	private TabActivity activity;
+	private AttractionsMapView map;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = Backend.start("app.json");
+		Settings.getInstance().setCurrentCategoriesForAttractions(0);
+		activity = App.openTab(0);
+		App.waitForRows(activity.getWindow().getDecorView(), R.id.events_framgent_listview_list, 3);
+		App.tap(activity.getWindow().getDecorView(), "Map");
+		map = App.waitForScreen(activity, AttractionsMapView.class);
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private GoogleMap googleMap() {
+		return ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	private void waitForMarkers(final int count) throws Exception {
+		Backend.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return googleMap().getMarkers().size() == count;
+			}
+		});
+	}
+
+	@Test
+	public void showsAMarkerPerAttractionWithTheCameraTakingInAll() throws Exception {
+		waitForMarkers(3);
+
+		Marker first = googleMap().getMarkers().get(0);
+		assertEquals("Parliament House", first.getTitle());
+		assertEquals("1 Example Street, Parkes, Canberra, ACT, Australia", first.getSnippet());
+		LatLng target = googleMap().getCameraPosition().target;
+		assertEquals((-35.3082 + -35.2784) / 2, target.latitude, 1e-6);
+		assertEquals((149.1091 + 149.1367) / 2, target.longitude, 1e-6);
+	}
+
+	@Test
+	public void categoryBarFiltersTheMarkersAndTheInfoWindowOpensThatAttraction() throws Exception {
+		waitForMarkers(3);
+		App.tap(map.getView(), "GALLERIES");
+		waitForMarkers(1);
+
+		Marker gallery = googleMap().getMarkers().get(0);
+		googleMap().getMarkerView(gallery).performClick();
+		View window = googleMap().getInfoWindowView();
+		assertEquals("National Gallery", ((TextView) window.findViewById(R.id.map_popup_stage)).getText());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.more_information),
+				((TextView) window.findViewById(R.id.map_popup_more_informations)).getText());
+		window.performClick();
+		ShadowLooper.idleMainLooper();
+
+		SingleAttractionsFragment opened = App.waitForScreen(activity, SingleAttractionsFragment.class);
+		assertEquals("2", opened.getArguments().getString("attractions_id"));
+		assertEquals(2, Settings.getInstance().getCurrentCategoriesForAttractions());
+	}
+
+	@Test
+	public void myLocationMovesTheCameraOrAsksToWait() throws Exception {
+		waitForMarkers(3);
+		View myLocation = map.getView().findViewById(R.id.attractions_fragment_mylocation);
+
+		myLocation.performClick();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_wait), ShadowToast.getTextOfLatestToast());
+
+		Settings.getInstance().setMyLocation(new GeoPoint(-35280000, 149130000));
+		myLocation.performClick();
+		assertEquals(new LatLng(-35.28, 149.13), googleMap().getCameraPosition().target);
+		assertEquals(17f, googleMap().getCameraPosition().zoom, 0f);
+	}
+
+	@Test
+	public void theListButtonReturnsToTheList() throws Exception {
+		App.tap(map.getView(), "List");
+
+		App.waitForScreen(activity, AttractionsFragment.class);
+		assertTrue(App.findText(activity.getWindow().getDecorView(), "Parliament House") != null);
+	}
+}
