@@ -28,10 +28,19 @@ public final class Backend {
 		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 	}
 
-	/** A data file's text, its dates TODAY, TOMORROW and NEXT_MONTH made from today. */
+	/** The first day of the month so many months from this one, in the feeds' yyyy-MM-dd. */
+	public static String firstOfMonth(int months) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.DATE, 1);
+		calendar.add(Calendar.MONTH, months);
+		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+	}
+
+	/** A data file's text, its dates TODAY, TOMORROW, THIS_MONTH and NEXT_MONTH (their first days) made from today. */
 	public static String data(String dataFile) throws IOException {
 		String text = new String(Files.readAllBytes(Paths.get("src/test/resources/backend", dataFile)), StandardCharsets.UTF_8);
-		return text.replace("TODAY", day(0, 0)).replace("TOMORROW", day(0, 1)).replace("NEXT_MONTH", day(1, 0));
+		return text.replace("TODAY", day(0, 0)).replace("TOMORROW", day(0, 1)).replace("THIS_MONTH", firstOfMonth(0))
+				.replace("NEXT_MONTH", firstOfMonth(1));
 	}
 
 	/** A feed's text as the backend sends it: {"results": the data file's entry}. */

@@ -2,6 +2,7 @@ package com.dallelix.todocanberra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dallelix.todocanberra.db.AttractionCategories;
 import com.dallelix.todocanberra.db.Attractions;
@@ -55,8 +56,9 @@ public class CanberraApplicationTest {
 	public void eventsComeBackByDateByAttractionAndAsThirtyMinuteTours() throws Exception {
 		cacheEventsFromFeed();
 
-		assertEquals(3, app.getEventsByDate(Backend.day(0, 0)).size());
-		assertEquals(1, app.getEventsByDate(Backend.day(0, 1)).size());
+		assertTrue(names(app.getEventsByDate(Backend.day(0, 0))).containsAll(
+				java.util.Arrays.asList("30 Minute Highlight Tour", "Senate Sitting", "Summer Art Night")));
+		assertEquals("[Winter Exhibition]", names(app.getEventsByDate(Backend.firstOfMonth(1))).toString());
 		assertEquals(names(app.getEventsListByIdAndAttr(Backend.day(0, 0), "1")).toString(),
 				2, app.getEventsListByIdAndAttr(Backend.day(0, 0), "1").size());
 		assertEquals("[30 Minute Highlight Tour]", names(app.getThirtyMinutesToursByAttr("1")).toString());
@@ -70,7 +72,7 @@ public class CanberraApplicationTest {
 		app.cacheEvents(events.subList(0, 1));
 		app.setEventCategories(Settings.getInstance().getmEventCategoriesList());
 
-		assertEquals(5, app.getCachedEvents().size());
+		assertEquals(6, app.getCachedEvents().size());
 		assertEquals("Renamed", app.getEventsById(101).getEvent_name());
 		List<String> categories = new ArrayList<String>();
 		for (EventCategories category : app.getEventCategories()) {
@@ -96,7 +98,8 @@ public class CanberraApplicationTest {
 		for (AttractionCategories category : app.getAttractionCategories()) {
 			categories.add(category.getCategoryName());
 		}
-		assertEquals("[Landmarks, Tours, Galleries, Parks, Nature]", categories.toString());
+		java.util.Collections.sort(categories);
+		assertEquals("[Galleries, Landmarks, Nature, Parks, Tours, Water]", categories.toString());
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class TabActivityTest {
 			@Override
 			public Boolean call() {
 				ListView list = (ListView) activity.findViewById(R.id.events_framgent_listview_list);
-				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+				return list.getAdapter() != null && list.getAdapter().getCount() == 5;
 			}
 		});
 	}

@@ -393,12 +393,12 @@ public class IndividualAttractionFragment extends Fragment{
 		Calendar calendarInstance = Calendar.getInstance();
 		String[] months = dateFormatSymbols.getShortMonths();
 		// The saved day is always set to today, whatever currentDay is passed in.
-		mSave.setSelectedMoreEventsDay(DatesUtil.getCurrentDate());
-		if(mSave.getSelectedMoreEventsMonth() == -1) {
-			mSave.setSelectedMoreEventsMonth(calendarInstance.get(Calendar.MONTH));
+		mSave.setSelectedMoreAttrDay(DatesUtil.getCurrentDate());
+		if(mSave.getSelectedMoreAttrMonth() == -1) {
+			mSave.setSelectedMoreAttrMonth(calendarInstance.get(Calendar.MONTH));
 		}
 		else {
-			calendarInstance.set(Calendar.MONTH, mSave.getSelectedMoreEventsMonth());
+			calendarInstance.set(Calendar.MONTH, mSave.getSelectedMoreAttrMonth());
 		}
 		setCurrentMonth(months[calendarInstance.get(Calendar.MONTH)].toUpperCase() , mMonthBtn);
 		createDaysMenu(DatesUtil.getMaxDayseByCurrentYear(), calendarInstance.get(Calendar.MONTH), currentDay , mDateContainer);
@@ -856,6 +856,7 @@ public class IndividualAttractionFragment extends Fragment{
 			String[] month = dateFormatSymbols.getMonths();
 			Calendar today = GregorianCalendar.getInstance();
 			today.setTime(Calendar.getInstance().getTime());
+			today.set(Calendar.DAY_OF_MONTH, 1); // from the 1st, so a month of fewer days is not rolled past
 			SimpleDateFormat sdf = new SimpleDateFormat("MMMM");
 			// Fills slots 0 to 11 with month names in the default locale, starting from the
 			// current month. Calendar.set is lenient, so a month index of 12 already rolls into
@@ -893,7 +894,7 @@ public class IndividualAttractionFragment extends Fragment{
 			// After twelve steps, today is one year ahead of the start. This therefore saves the
 			// current month's index, not the month the user later picks; MonthBtnOnClickListener
 			// saves the picked one.
-			mSave.setSelectedMoreEventsMonth(today.get(Calendar.MONTH));
+			mSave.setSelectedMoreAttrMonth(today.get(Calendar.MONTH));
 		}
     }
     
@@ -959,10 +960,10 @@ public class IndividualAttractionFragment extends Fragment{
 			today.set(Calendar.DAY_OF_MONTH, 1);
 			today.set(Calendar.MONTH, dateTemp.getMonth());
 			// Date.getMonth() and Calendar.MONTH both count from 0, so they can be compared
-			// directly. A month later in the year than now keeps the current year; the current
-			// month or an earlier one moves to next year. In May, for example, picking August
-			// stays in this year, while picking February or May moves to next year.
-			if(dateTemp.getMonth()>Calendar.getInstance().getTime().getMonth()){
+			// directly. The current month or a later one keeps the current year; an earlier one
+			// moves to next year. In May, for example, picking May or August stays in this year,
+			// while picking February moves to next year.
+			if(dateTemp.getMonth()>=Calendar.getInstance().getTime().getMonth()){
 				if(today.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)){
 					today.set(Calendar.YEAR, today.get(Calendar.YEAR));
 				}
@@ -977,15 +978,18 @@ public class IndividualAttractionFragment extends Fragment{
 			setCurrentMonth(months[selectedmonth].toUpperCase() , btnMonth);
 			createDaysMenu(DatesUtil.getMaxDaysByCurrentYear(selectedmonth), selectedmonth, 1 ,  field);
 			Settings save = Settings.getInstance();
-			save.setSelectedMoreEventsMonth(selectedmonth);
+			save.setSelectedMoreAttrMonth(selectedmonth);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-			listEvents.clear();
+			// The rows are rebuilt with the list, so each row's tag indexes the new events.
+			removeAllViewsFromEventsList();
 			if(isCentenary) {
 	    		listEvents.addAll(mApp.getEventsForCategory(getResources().getString(R.string.type_centenary), dateFormat.format(today.getTime())));
 	    	}
 	    	else {
 	    		listEvents.addAll(mApp.getEventsListByIdAndAttr(dateFormat.format(today.getTime()), Long.toString(mAttraction.getId())));
 	    	}
+			addedCalnedarView(1);
+			addedEventsToView();
 		}
     }
     
@@ -1047,7 +1051,7 @@ public class IndividualAttractionFragment extends Fragment{
 			}
 			 v.setSelected(true);
 			 Calendar calendar = Calendar.getInstance();
-			 calendar.set(Calendar.getInstance().get(Calendar.YEAR), mSave.getSelectedMoreEventsMonth() , ((Integer) v.getTag()).intValue()+1);
+			 calendar.set(Calendar.getInstance().get(Calendar.YEAR), mSave.getSelectedMoreAttrMonth() , ((Integer) v.getTag()).intValue()+1);
 			 // This also removes the calendar and the footer. The footer must leave its parent
 			 // before addedEventsToView adds it again, because adding a view that already has a
 			 // parent throws IllegalStateException.

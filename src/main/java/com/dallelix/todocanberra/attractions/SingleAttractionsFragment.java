@@ -1055,6 +1055,7 @@ public class SingleAttractionsFragment extends Fragment {
 			// initialize the calendar today with the current date
 			java.util.Calendar inst = java.util.Calendar.getInstance();
 			today.setTime(inst.getTime());
+			today.set(Calendar.DATE, 1); // from the 1st, so a month of fewer days is not rolled past
 			// defining dateformat pattern of month name
 			SimpleDateFormat sdf = new SimpleDateFormat("MMMM");
 

@@ -435,13 +435,13 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
         java.util.Calendar c = java.util.Calendar.getInstance();
         String[] months = dfs.getShortMonths();
         
-        mSave.setSelectedMoreEventsDay(DatesUtil.getCurrentDate());
+        mSave.setSelectedMoreAttrDay(DatesUtil.getCurrentDate());
         // -1 in Settings means no month has been chosen yet, so the current month is stored.
         // Otherwise the calendar is moved to the saved month so the strip reopens on it.
-        if(mSave.getSelectedMoreEventsMonth() == -1){
-            mSave.setSelectedMoreEventsMonth(c.get(Calendar.MONTH));
+        if(mSave.getSelectedMoreAttrMonth() == -1){
+            mSave.setSelectedMoreAttrMonth(c.get(Calendar.MONTH));
         }else{
-            c.set(Calendar.MONTH,mSave.getSelectedMoreEventsMonth());
+            c.set(Calendar.MONTH,mSave.getSelectedMoreAttrMonth());
         }
        
         setCurrentMonth(months[c.get(Calendar.MONTH)].toUpperCase(), mMonthBtn);
@@ -888,6 +888,7 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
 
             // Twelve month names, starting from the current month
             c.setTime(java.util.Calendar.getInstance().getTime());
+            c.set(Calendar.DAY_OF_MONTH, 1); // from the 1st, so a month of fewer days is not rolled past
             java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("MMMM");
             for (int i = 0 ; i < 12 ; i++){
                 month[i] = sdf.format(c.getTime());
@@ -931,7 +932,7 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
             mMonthPopup.showAsDropDown(mDateContainer,0,0);
             // After twelve one-month steps c is back at the current month, one year on, so this
             // stores the current month index.
-            mSave.setSelectedMoreEventsMonth(c.get(Calendar.MONTH));
+            mSave.setSelectedMoreAttrMonth(c.get(Calendar.MONTH));
         }
     }
     
@@ -997,7 +998,7 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
 
 
             Settings save = Settings.getInstance();
-            save.setSelectedMoreEventsMonth(selectedmonth);
+            save.setSelectedMoreAttrMonth(selectedmonth);
 
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             listEvents.clear();
@@ -1038,7 +1039,7 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
            Calendar calendar = Calendar.getInstance();
            // The date is built from the current year, the month saved in Settings and the 0-based
            // day tag plus one. A tag of 14 means day 15.
-           calendar.set(Calendar.getInstance().get(Calendar.YEAR), mSave.getSelectedMoreEventsMonth(),((Integer)v.getTag()).intValue()+1);
+           calendar.set(Calendar.getInstance().get(Calendar.YEAR), mSave.getSelectedMoreAttrMonth(),((Integer)v.getTag()).intValue()+1);
            removeAllViewsFromEventsList();
            if(isCentenary) {
                listEvents.addAll(mApp.getEventsForCategory(getResources().getString(R.string.type_centenary), dateFormat.format(calendar.getTime())));

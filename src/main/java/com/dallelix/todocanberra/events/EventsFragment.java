@@ -659,6 +659,7 @@ public class EventsFragment extends Fragment {
     public void onClick(final View v) {
       Calendar today = GregorianCalendar.getInstance();
       today.setTime(Calendar.getInstance().getTime());
+      today.set(Calendar.DAY_OF_MONTH, 1); // from the 1st, so a month of fewer days is not rolled past
       SimpleDateFormat sdf = new SimpleDateFormat("MMMM");
       int i;
       String[] month = new String[12];

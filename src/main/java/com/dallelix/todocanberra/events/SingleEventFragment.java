@@ -639,6 +639,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 		public void onClick(View v) {
 			Calendar today = GregorianCalendar.getInstance();
 			today.setTime(Calendar.getInstance().getTime());
+			today.set(Calendar.DAY_OF_MONTH, 1); // from the 1st, so a month of fewer days is not rolled past
 			SimpleDateFormat sdf = new SimpleDateFormat("MMMM");
 			// Builds twelve consecutive month names starting with the current month. After
 			// December the year advances and the day is reset to 1.

@@ -48,19 +48,19 @@ public class AttractionsFragmentTest {
 
 	private static ListView openList() throws Exception {
 		TabActivity activity = App.openTab(0);
-		return App.waitForRows(activity.getWindow().getDecorView(), R.id.events_framgent_listview_list, 3);
+		return App.waitForRows(activity.getWindow().getDecorView(), R.id.events_framgent_listview_list, 5);
 	}
 
 	@Test
 	public void downloadsAndListsByPriorityThenReadsTheCacheTheSameDay() throws Exception {
 		ListView list = openList();
 
-		assertEquals("Parliament House|National Gallery|Botanic Gardens", App.rowTexts(list, R.id.events_list_title));
+		assertEquals("Parliament House|National Gallery|Lake Burley Griffin|Anzac Parade|Botanic Gardens", App.rowTexts(list, R.id.events_list_title));
 		assertEquals(0xFFCD284A, ((ColorDrawable) list.getAdapter().getView(0, null, list).getBackground()).getColor());
-		assertEquals(0xFFFFFFFF, ((ColorDrawable) list.getAdapter().getView(2, null, list).getBackground()).getColor());
+		assertEquals(0xFFFFFFFF, ((ColorDrawable) list.getAdapter().getView(4, null, list).getBackground()).getColor());
 
 		backend.stop();
-		assertEquals(3, openList().getAdapter().getCount());
+		assertEquals(5, openList().getAdapter().getCount());
 	}
 
 	@Test
@@ -95,7 +95,7 @@ public class AttractionsFragmentTest {
 
 		App.tap((android.view.View) list.getParent(), "NEAR ME");
 
-		assertEquals("Botanic Gardens|National Gallery|Parliament House", App.rowTexts(list, R.id.events_list_title));
+		assertEquals("Botanic Gardens|Lake Burley Griffin|Anzac Parade|National Gallery|Parliament House", App.rowTexts(list, R.id.events_list_title));
 		String distance = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.events_list_description)).getText().toString();
 		assertTrue(distance, distance.matches("0[.,]000 km"));
 	}

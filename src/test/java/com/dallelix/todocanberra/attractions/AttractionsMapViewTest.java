@@ -43,7 +43,7 @@ public class AttractionsMapViewTest {
 		backend = Backend.start("app.json");
 		Settings.getInstance().setCurrentCategoriesForAttractions(0);
 		activity = App.openTab(0);
-		App.waitForRows(activity.getWindow().getDecorView(), R.id.events_framgent_listview_list, 3);
+		App.waitForRows(activity.getWindow().getDecorView(), R.id.events_framgent_listview_list, 5);
 		App.tap(activity.getWindow().getDecorView(), "Map");
 		map = App.waitForScreen(activity, AttractionsMapView.class);
 	}
@@ -68,19 +68,19 @@ public class AttractionsMapViewTest {
 
 	@Test
 	public void showsAMarkerPerAttractionWithTheCameraTakingInAll() throws Exception {
-		waitForMarkers(3);
+		waitForMarkers(5);
 
 		Marker first = googleMap().getMarkers().get(0);
 		assertEquals("Parliament House", first.getTitle());
 		assertEquals("1 Example Street, Parkes, Canberra, ACT, Australia", first.getSnippet());
 		LatLng target = googleMap().getCameraPosition().target;
 		assertEquals((-35.3082 + -35.2784) / 2, target.latitude, 1e-6);
-		assertEquals((149.1091 + 149.1367) / 2, target.longitude, 1e-6);
+		assertEquals((149.1091 + 149.1430) / 2, target.longitude, 1e-6);
 	}
 
 	@Test
 	public void categoryBarFiltersTheMarkersAndTheInfoWindowOpensThatAttraction() throws Exception {
-		waitForMarkers(3);
+		waitForMarkers(5);
 		App.tap(map.getView(), "GALLERIES");
 		waitForMarkers(1);
 
@@ -100,7 +100,7 @@ public class AttractionsMapViewTest {
 
 	@Test
 	public void myLocationMovesTheCameraOrAsksToWait() throws Exception {
-		waitForMarkers(3);
+		waitForMarkers(5);
 		View myLocation = map.getView().findViewById(R.id.attractions_fragment_mylocation);
 
 		myLocation.performClick();
