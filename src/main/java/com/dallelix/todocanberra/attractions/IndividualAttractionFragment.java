@@ -165,6 +165,11 @@ public class IndividualAttractionFragment extends Fragment{
         setListeners();
         init();
         setInformation(mAttraction);
+        // A tour attraction fetches its walking route for the directions map; RouteResponse
+        // stores it.
+        if(mAttraction.getIsTourAttraction().equals("true")) {
+        	SerialRestService.startCommandRequest(getActivity(), new RouteCommand("RouteCommand", mApp.getCachePOI(mCurrentAttractionId)));
+        }
         return mView;
     }
 
