@@ -130,7 +130,7 @@ public class SingleAttractionsFragment extends Fragment {
 	private Button btnSharing;
 
 	private PopupWindow pw;
-	private DateFormatSymbols dateFormatSymbols;
+	private DateFormatSymbols dateFormatSymbols = new DateFormatSymbols();
 
 	private TwitterFacade twitter;
 	private TwitterEventObserver twitterEventObserver = TwitterEventObserver
@@ -588,8 +588,8 @@ public class SingleAttractionsFragment extends Fragment {
 			// Position 0 is the header view, which is not a list item.
 			if (position != 0) {
 
-				IWrapper wrapper = (IWrapper) adapter
-						.getItemAtPosition(position);
+				// Rows are IWrappers for a tour attraction and Events otherwise.
+				Object wrapper = adapter.getItemAtPosition(position);
 
 				if (wrapper instanceof BtnEventWrapper) {
 
@@ -614,7 +614,7 @@ public class SingleAttractionsFragment extends Fragment {
 					if (isOpenEventList == false) {
 						CalendarWrapper calendarWrap = new CalendarWrapper(
 								getActivity(), new SelectedDayListener(),
-								new MonthClickListener(), new UpdateAdapter());
+								new MonthElementListener(), new UpdateAdapter());
 						mItems.add(calendarWrap);
 					} else {
 						for (i = 0; i < mItems.size(); i++) {
@@ -1138,10 +1138,10 @@ public class SingleAttractionsFragment extends Fragment {
 			today.set(Calendar.DATE, 1);
 			today.set(Calendar.MONTH, dateTemp.getMonth());
 
-			// The year was just set to the current year, so a month later than now stays in this
-			// year and any other month moves to next year. For example, in October, November gives
-			// this November, while October or March gives next year's.
-			if (dateTemp.getMonth() > Calendar.getInstance().getTime()
+			// The year was just set to the current year, so the current month or a later one stays
+			// in this year and an earlier month moves to next year. For example, in October,
+			// October or November gives this year's, while March gives next year's.
+			if (dateTemp.getMonth() >= Calendar.getInstance().getTime()
 					.getMonth()) {
 				if (today.get(Calendar.YEAR) == Calendar.getInstance().get(
 						Calendar.YEAR)) {
@@ -1185,13 +1185,17 @@ public class SingleAttractionsFragment extends Fragment {
 						.toString(attr.getId())));
 			}
 
-			// attrAdapter is notified too, so a calendar shown through IndividualAttractionAdapter
-			// also redraws.
-			adapter.update();
-			adapter.notifyDataSetChanged();
-			adapter.notifyDataSetInvalidated();
-			attrAdapter.notifyDataSetChanged();
-			attrAdapter.notifyDataSetInvalidated();
+			// Only the adapter of this attraction's mode exists: the events adapter, or for a tour
+			// the IndividualAttractionAdapter that shows the calendar.
+			if (adapter != null) {
+				adapter.update();
+				adapter.notifyDataSetChanged();
+				adapter.notifyDataSetInvalidated();
+			}
+			if (attrAdapter != null) {
+				attrAdapter.notifyDataSetChanged();
+				attrAdapter.notifyDataSetInvalidated();
+			}
 
 			// The "not found" footer follows the result of this query.
 			if (eventsList.isEmpty()) {

@@ -1,0 +1,177 @@
+package com.dallelix.todocanberra.attractions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendStandIn;
+
+import com.dallelix.todocanberra.CanberraApplication;
+import com.dallelix.todocanberra.Settings;
+import com.dallelix.todocanberra.TabActivity;
+import com.dallelix.todocanberra.db.Attractions;
+import com.dallelix.todocanberra.events.SingleEventFragment;
+import com.dallelix.todocanberra.json.EventsBean;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.talnelin.thecanberraguide.R;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import testsupport.App;
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class SingleAttractionsFragmentTest {
+
+	private BackendStandIn backend;
+	private TabActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = Backend.start("app.json");
+		Settings.getInstance().setCurrentCategoriesForAttractions(0);
+		Settings.getInstance().setListRoutes(null);
+		((CanberraApplication) RuntimeEnvironment.getApplication())
+				.cacheEvents(new EventsBean(new JSONObject(Backend.feed("app.json", "events"))).getContent());
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	/**
+	 * Opens the attraction through the map: its marker, then its info window. The tour was opened
+	 * from the list first, which caches its points of interest.
+	 */
+	private View openFromMap(String name) throws Exception {
+		activity = App.openTab(0);
+		App.tapRow(App.waitForRows(activity.getWindow().getDecorView(), R.id.events_framgent_listview_list, 5), 0);
+		App.waitForScreen(activity, IndividualAttractionFragment.class);
+		activity.getSupportFragmentManager().popBackStack();
+		App.waitForScreen(activity, AttractionsFragment.class);
+		App.waitForRows(activity.getWindow().getDecorView(), R.id.events_framgent_listview_list, 5);
+		App.tap(activity.getWindow().getDecorView(), "Map");
+		AttractionsMapView map = App.waitForScreen(activity, AttractionsMapView.class);
+		final GoogleMap googleMap = ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+		Backend.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return googleMap.getMarkers().size() == 5;
+			}
+		});
+		for (Marker marker : googleMap.getMarkers()) {
+			if (marker.getTitle().equals(name)) {
+				googleMap.getMarkerView(marker).performClick();
+			}
+		}
+		googleMap.getInfoWindowView().performClick();
+		ShadowLooper.idleMainLooper();
+		return App.waitForScreen(activity, SingleAttractionsFragment.class).getView();
+	}
+
+	private static String rows(ListView list, int textId) {
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView title = row == null ? null : (TextView) row.findViewById(textId);
+			if (title != null) {
+				titles.append(titles.length() == 0 ? "" : "|").append(title.getText());
+			}
+		}
+		return titles.toString();
+	}
+
+	private static void tapRowWithText(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && App.findText(row, text) != null) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	@Test
+	public void headerShowsTheFieldsWithLikeShareAndDirections() throws Exception {
+		View view = openFromMap("Parliament House");
+
+		assertEquals("Parliament House", ((TextView) view.findViewById(R.id.individual_eventheader_title)).getText().toString());
+		assertEquals("Landmarks, Tours", ((TextView) view.findViewById(R.id.individual_eventheader_attractionTypeText)).getText().toString());
+		view.findViewById(R.id.individual_footer_like).performClick();
+		assertEquals("http://facebook.example/parliament", shadowOf(activity).getNextStartedActivity().getDataString());
+		view.findViewById(R.id.events_framgent_button_categories).performClick();
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fb_btn_popup));
+		view.findViewById(R.id.individual_eventheader_getdirection).performClick();
+		Intent directions = shadowOf(activity).getNextStartedActivity();
+		assertEquals("Parliament House", ((Attractions) directions.getSerializableExtra("attractions")).getName());
+	}
+
+	@Test
+	public void moreEventsListsADaysAndAMonthsEventsAndOpensATappedEvent() throws Exception {
+		View view = openFromMap("National Gallery");
+		ListView list = (ListView) view.findViewById(R.id.individual_attraction_listView);
+
+		view.findViewById(R.id.individual_eventheader_moreevents).performClick();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.individual_eventheader_invisiblecontainer).getVisibility());
+		ViewGroup days = (ViewGroup) view.findViewById(R.id.individual_eventheader__datecontainer);
+		days.getChildAt(Integer.parseInt(Backend.day(0, 0).substring(8)) - 1).performClick();
+		assertTrue(rows(list, R.id.points_list_title).contains("Summer Art Night"));
+
+		view.findViewById(R.id.individual_eventheader_currentmonth).performClick();
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.scroller)).getChildAt(1).performClick();
+		assertEquals("Winter Exhibition", rows(list, R.id.points_list_title));
+
+		tapRowWithText(list, "Winter Exhibition");
+		assertEquals("104", App.waitForScreen(activity, SingleEventFragment.class).getArguments().getString("event_id"));
+	}
+
+	@Test
+	public void aTourListsItsPointsThenOpensAndClosesItsEventsWithTheCalendarAndFetchesItsRoute() throws Exception {
+		View view = openFromMap("Parliament House");
+		ListView list = (ListView) view.findViewById(R.id.individual_attraction_listView);
+		Backend.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Settings.getInstance().getListRoutes() != null;
+			}
+		});
+
+		view.findViewById(R.id.individual_poi_list).performClick();
+		assertEquals("1. Great Hall|2. Senate|3. Roof Lawn", rows(list, R.id.title));
+		int closed = list.getAdapter().getCount();
+
+		tapRowWithText(list, RuntimeEnvironment.getApplication().getString(R.string.events_at_this_attractions));
+		assertEquals(closed + 1, list.getAdapter().getCount());
+		View calendar = list.getAdapter().getView(closed - 1, null, list);
+		calendar.findViewById(R.id.individual_eventheader_currentmonth).performClick();
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.scroller)).getChildAt(1).performClick();
+		assertEquals((java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) % 12,
+				Settings.getInstance().getSelectedMoreEventsMonth());
+
+		tapRowWithText(list, RuntimeEnvironment.getApplication().getString(R.string.events_at_this_attractions));
+		assertEquals(closed, list.getAdapter().getCount());
+	}
+}
