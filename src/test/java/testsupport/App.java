@@ -26,6 +26,13 @@ public final class App {
 
 	private static ActivityController<TabActivity> shown;
 
+	/** Forgets the device's location that Settings, a process-wide singleton, keeps between tests. */
+	public static void forgetLocation() throws Exception {
+		java.lang.reflect.Field location = com.dallelix.todocanberra.Settings.class.getDeclaredField("myLocation");
+		location.setAccessible(true);
+		location.set(com.dallelix.todocanberra.Settings.getInstance(), null);
+	}
+
 	/** Opens the tab in a new TabActivity; the one opened before is left, as a user leaves it. */
 	public static TabActivity openTab(int tab) {
 		if (shown != null && shown.get().getApplication() == RuntimeEnvironment.getApplication()) {

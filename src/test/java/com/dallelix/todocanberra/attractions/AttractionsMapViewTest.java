@@ -42,6 +42,7 @@ public class AttractionsMapViewTest {
 	public void setUp() throws Exception {
 		backend = Backend.start("app.json");
 		Settings.getInstance().setCurrentCategoriesForAttractions(0);
+		App.forgetLocation();
 		activity = App.openTab(0);
 		App.waitForRows(activity.getWindow().getDecorView(), R.id.events_framgent_listview_list, 5);
 		App.tap(activity.getWindow().getDecorView(), "Map");
