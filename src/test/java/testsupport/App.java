@@ -99,12 +99,15 @@ public final class App {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The text of each row's view with the id, in order. */
+	/** The text of each row's view with the id, in order; rows without it (headers, footers) are passed over. */
 	public static String rowTexts(ListView list, int textId) {
 		StringBuilder texts = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			texts.append(i == 0 ? "" : "|").append(((TextView) row.findViewById(textId)).getText());
+			TextView text = row == null ? null : (TextView) row.findViewById(textId);
+			if (text != null) {
+				texts.append(texts.length() == 0 ? "" : "|").append(text.getText());
+			}
 		}
 		return texts.toString();
 	}

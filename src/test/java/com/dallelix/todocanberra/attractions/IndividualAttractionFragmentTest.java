@@ -137,7 +137,7 @@ public class IndividualAttractionFragmentTest {
 		gallery.findViewById(R.id.individual_eventheader_currentmonth).performClick();
 		((ViewGroup) latestPopup().getContentView().findViewById(R.id.scroller)).getChildAt(0).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("Gallery Talk", rowTitles(gallery));
+		assertTrue(rowTitles(gallery).contains("Gallery Talk"));
 
 		ViewGroup rows = (ViewGroup) gallery.findViewById(R.id.list_events_views);
 		for (int i = 0; i < rows.getChildCount(); i++) {

@@ -88,18 +88,6 @@ public class SingleAttractionsFragmentTest {
 		return App.waitForScreen(activity, SingleAttractionsFragment.class).getView();
 	}
 
-	private static String rows(ListView list, int textId) {
-		StringBuilder titles = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			TextView title = row == null ? null : (TextView) row.findViewById(textId);
-			if (title != null) {
-				titles.append(titles.length() == 0 ? "" : "|").append(title.getText());
-			}
-		}
-		return titles.toString();
-	}
-
 	private static void tapRowWithText(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -136,12 +124,12 @@ public class SingleAttractionsFragmentTest {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.individual_eventheader_invisiblecontainer).getVisibility());
 		ViewGroup days = (ViewGroup) view.findViewById(R.id.individual_eventheader__datecontainer);
 		days.getChildAt(Integer.parseInt(Backend.day(0, 0).substring(8)) - 1).performClick();
-		assertTrue(rows(list, R.id.points_list_title).contains("Summer Art Night"));
+		assertTrue(App.rowTexts(list, R.id.points_list_title).contains("Summer Art Night"));
 
 		view.findViewById(R.id.individual_eventheader_currentmonth).performClick();
 		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.scroller)).getChildAt(1).performClick();
-		assertEquals("Winter Exhibition", rows(list, R.id.points_list_title));
+		assertEquals("Winter Exhibition", App.rowTexts(list, R.id.points_list_title));
 
 		tapRowWithText(list, "Winter Exhibition");
 		assertEquals("104", App.waitForScreen(activity, SingleEventFragment.class).getArguments().getString("event_id"));
@@ -159,7 +147,7 @@ public class SingleAttractionsFragmentTest {
 		});
 
 		view.findViewById(R.id.individual_poi_list).performClick();
-		assertEquals("1. Great Hall|2. Senate|3. Roof Lawn", rows(list, R.id.title));
+		assertEquals("1. Great Hall|2. Senate|3. Roof Lawn", App.rowTexts(list, R.id.title));
 		int closed = list.getAdapter().getCount();
 
 		tapRowWithText(list, RuntimeEnvironment.getApplication().getString(R.string.events_at_this_attractions));
