@@ -1,0 +1,104 @@
+package com.dallelix.androidcontrols.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dallelix.androidcontrols.BaseCoverFlowAdapter;
+import com.dallelix.androidcontrols.CoverFlowWidget;
+import com.talnelin.thecanberraguide.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControlsExampleActivityTest {
+
+	private static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void aTapOnATagsOpaquePixelsReachesTheListener() {
+		ControlsExampleActivity activity = Robolectric.buildActivity(ControlsExampleActivity.class).setup().get();
+
+		tap(activity.map, 20, 20);
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		tap(activity.map, 150, 100);
+		assertEquals("tag_centre", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aChosenEntryBecomesAChipOnce() throws Exception {
+		final ControlsExampleActivity activity = Robolectric.buildActivity(ControlsExampleActivity.class).setup().get();
+		activity.recipients.requestFocus();
+		activity.recipients.append("Al");
+		Backend.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.recipients.getAdapter().getCount() == 1;
+			}
+		});
+
+		activity.recipients.onItemClick(null, null, 0, 0);
+		assertEquals(1, activity.recipients.getRecipientCount());
+		assertTrue(activity.recipients.getText().toString().startsWith("Alice"));
+
+		activity.recipients.onItemClick(null, null, 0, 0);
+		assertEquals(1, activity.recipients.getRecipientCount());
+	}
+
+	@Test
+	public void theAdapterGetsTheWidgetsImageSize() {
+		AttributeSet attrs = Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.imageWidth, "120px").addAttribute(R.attr.imageHeight, "80px").build();
+		CoverFlowWidget widget = new CoverFlowWidget(Robolectric.buildActivity(ControlsExampleActivity.class).get(), attrs);
+		final int[] size = new int[2];
+		BaseCoverFlowAdapter adapter = new BaseCoverFlowAdapter(widget) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent, int w, int h) {
+				size[0] = w;
+				size[1] = h;
+				return null;
+			}
+
+			@Override
+			public int getCount() {
+				return 1;
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return null;
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+		};
+
+		adapter.getView(0, null, widget);
+
+		assertEquals(120, size[0]);
+		assertEquals(80, size[1]);
+	}
+}
