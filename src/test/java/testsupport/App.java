@@ -1,5 +1,8 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Drives the app as a user does: opens a tab, waits for screens and lists, taps by text. */
@@ -41,6 +45,17 @@ public final class App {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabActivity.class).putExtra("tab", tab);
 		shown = Robolectric.buildActivity(TabActivity.class, intent).setup();
 		return shown.get();
+	}
+
+	/** Waits for an alert other than the please-wait dialog, and returns its message. */
+	public static String waitForAlertMessage() throws Exception {
+		Backend.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+			}
+		});
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Waits until the tab container shows a fragment of the type, and returns it. */

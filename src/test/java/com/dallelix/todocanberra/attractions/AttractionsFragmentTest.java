@@ -3,7 +3,6 @@ package com.dallelix.todocanberra.attractions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.drawable.ColorDrawable;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.App;
@@ -119,14 +117,7 @@ public class AttractionsFragmentTest {
 
 		App.openTab(0);
 
-		Backend.idleUntil(new java.util.concurrent.Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-			}
-		});
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_check_your_internet_connection_and_try_again_),
-				org.robolectric.Shadows.shadowOf(alert).getMessage().toString());
+				App.waitForAlertMessage());
 	}
 }
