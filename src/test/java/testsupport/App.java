@@ -114,6 +114,18 @@ public final class App {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Taps the first row of the list that shows the text. */
+	public static void tapRowShowing(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && findText(row, text) != null) {
+				tapRow(list, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
 	/** The text of each row's view with the id, in order; rows without it (headers, footers) are passed over. */
 	public static String rowTexts(ListView list, int textId) {
 		StringBuilder texts = new StringBuilder();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
@@ -24,12 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import testsupport.App;
 import testsupport.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +46,9 @@ public class TabActivityTest {
 		backend.stop();
 	}
 
-	private static TabActivity open(int tab) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabActivity.class).putExtra("tab", tab);
-		return Robolectric.buildActivity(TabActivity.class, intent).setup().get();
-	}
-
 	@Test
 	public void opensTheAskedTab() throws Exception {
-		final TabActivity activity = open(0);
+		final TabActivity activity = App.openTab(0);
 
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.tab_container) instanceof AttractionsFragment);
 		Backend.idleUntil(new Callable<Boolean>() {
@@ -68,7 +62,7 @@ public class TabActivityTest {
 
 	@Test
 	public void aTabTapShowsThatTab() {
-		TabActivity activity = open(0);
+		TabActivity activity = App.openTab(0);
 
 		activity.findViewById(R.id.events_layout).performClick();
 		ShadowLooper.idleMainLooper();
@@ -78,7 +72,7 @@ public class TabActivityTest {
 
 	@Test
 	public void pleaseWaitDialogShowsWhileATabLoadsAndGoesAfter() throws Exception {
-		open(0);
+		App.openTab(0);
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ProgressDialog && dialog.isShowing());
 
@@ -94,7 +88,7 @@ public class TabActivityTest {
 	public void locationFromTheLocationManagerReachesSettings() {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		open(0);
+		App.openTab(0);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(-35.28);
 		location.setLongitude(149.13);

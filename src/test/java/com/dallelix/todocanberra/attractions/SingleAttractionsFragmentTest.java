@@ -88,18 +88,6 @@ public class SingleAttractionsFragmentTest {
 		return App.waitForScreen(activity, SingleAttractionsFragment.class).getView();
 	}
 
-	private static void tapRowWithText(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row != null && App.findText(row, text) != null) {
-				list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no row shows " + text);
-	}
-
 	@Test
 	public void headerShowsTheFieldsWithLikeShareAndDirections() throws Exception {
 		View view = openFromMap("Parliament House");
@@ -131,7 +119,7 @@ public class SingleAttractionsFragmentTest {
 				.findViewById(R.id.scroller)).getChildAt(1).performClick();
 		assertEquals("Winter Exhibition", App.rowTexts(list, R.id.points_list_title));
 
-		tapRowWithText(list, "Winter Exhibition");
+		App.tapRowShowing(list, "Winter Exhibition");
 		assertEquals("104", App.waitForScreen(activity, SingleEventFragment.class).getArguments().getString("event_id"));
 	}
 
@@ -150,7 +138,7 @@ public class SingleAttractionsFragmentTest {
 		assertEquals("1. Great Hall|2. Senate|3. Roof Lawn", App.rowTexts(list, R.id.title));
 		int closed = list.getAdapter().getCount();
 
-		tapRowWithText(list, RuntimeEnvironment.getApplication().getString(R.string.events_at_this_attractions));
+		App.tapRowShowing(list, RuntimeEnvironment.getApplication().getString(R.string.events_at_this_attractions));
 		assertEquals(closed + 1, list.getAdapter().getCount());
 		View calendar = list.getAdapter().getView(closed - 1, null, list);
 		calendar.findViewById(R.id.individual_eventheader_currentmonth).performClick();
@@ -159,7 +147,7 @@ public class SingleAttractionsFragmentTest {
 		assertEquals((java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) % 12,
 				Settings.getInstance().getSelectedMoreEventsMonth());
 
-		tapRowWithText(list, RuntimeEnvironment.getApplication().getString(R.string.events_at_this_attractions));
+		App.tapRowShowing(list, RuntimeEnvironment.getApplication().getString(R.string.events_at_this_attractions));
 		assertEquals(closed, list.getAdapter().getCount());
 	}
 }

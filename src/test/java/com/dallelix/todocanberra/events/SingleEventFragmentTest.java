@@ -71,13 +71,8 @@ public class SingleEventFragmentTest {
 				return list.getAdapter() != null && list.getAdapter().getCount() >= 3;
 			}
 		});
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (App.findText(list.getAdapter().getView(i, null, list), name) != null) {
-				App.tapRow(list, i);
-				return App.waitForScreen(activity, SingleEventFragment.class).getView();
-			}
-		}
-		throw new AssertionError("no event " + name);
+		App.tapRowShowing(list, name);
+		return App.waitForScreen(activity, SingleEventFragment.class).getView();
 	}
 
 	private static String text(View root, int id) {
