@@ -79,19 +79,10 @@ public class AttractionsMapView extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, Bundle savedInstanceState) {
-		// The same inflated view is reused when the fragment is recreated. It must first leave its
-		// old parent, because a View can have only one parent.
-		if (v != null) {
-			ViewGroup parent = (ViewGroup) v.getParent();
-			if (parent != null)
-				parent.removeView(v);
-		}
+		// The layout is inflated anew each time the fragment is recreated, so the map fragment's
+		// new view is the one put on screen.
 		try {
-			if (v == null) {
-
-				v = inflater
-						.inflate(R.layout.attractions_map, container, false);
-			}
+			v = inflater.inflate(R.layout.attractions_map, container, false);
 		} catch (InflateException e) {
 			e.printStackTrace();
 		}

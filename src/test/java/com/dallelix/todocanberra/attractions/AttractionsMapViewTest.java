@@ -100,6 +100,26 @@ public class AttractionsMapViewTest {
 	}
 
 	@Test
+	public void backFromAPlaceShowsTheMapWhoseInfoWindowOpensTheRightPlace() throws Exception {
+		waitForMarkers(5);
+		googleMap().getMarkerView(googleMap().getMarkers().get(0)).performClick();
+		googleMap().getInfoWindowView().performClick();
+		App.waitForScreen(activity, SingleAttractionsFragment.class);
+		activity.onBackPressed();
+		App.waitForScreen(activity, AttractionsMapView.class);
+		waitForMarkers(5);
+
+		Marker gallery = googleMap().getMarkers().get(1);
+		assertEquals("National Gallery", gallery.getTitle());
+		View markerView = googleMap().getMarkerView(gallery);
+		assertEquals(activity.getWindow().getDecorView(), markerView.getRootView());
+		markerView.performClick();
+		googleMap().getInfoWindowView().performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("2", App.waitForScreen(activity, SingleAttractionsFragment.class).getArguments().getString("attractions_id"));
+	}
+
+	@Test
 	public void myLocationMovesTheCameraOrAsksToWait() throws Exception {
 		waitForMarkers(5);
 		View myLocation = map.getView().findViewById(R.id.attractions_fragment_mylocation);
