@@ -70,6 +70,13 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView implements 
 	}
 
 	/**
+	 * A pick from the drop-down puts no plain text in: onItemClick puts in its chip.
+	 */
+	@Override
+	protected void replaceText(CharSequence text) {
+	}
+
+	/**
 	 * The chosen entry replaces the token being typed, as a chip.
 	 */
 	@Override

@@ -2,7 +2,6 @@ package com.dallelix.androidcontrols.example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -46,24 +45,35 @@ public class ControlsExampleActivityTest {
 		assertEquals("tag_centre", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void aChosenEntryBecomesAChipOnce() throws Exception {
-		final ControlsExampleActivity activity = Robolectric.buildActivity(ControlsExampleActivity.class).setup().get();
-		activity.recipients.requestFocus();
-		activity.recipients.append("Al");
+	/** Types the text and picks the drop-down's first name, as a user does. */
+	private static void pick(final ControlsExampleActivity activity, String typed) throws Exception {
+		activity.recipients.append(typed);
 		Backend.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return activity.recipients.getAdapter().getCount() == 1;
 			}
 		});
+		activity.recipients.showDropDown();
+		ShadowLooper.idleMainLooper();
+		activity.recipients.setListSelection(0);
+		ShadowLooper.idleMainLooper();
+		activity.recipients.performCompletion();
+	}
 
-		activity.recipients.onItemClick(null, null, 0, 0);
-		assertEquals(1, activity.recipients.getRecipientCount());
-		assertTrue(activity.recipients.getText().toString().startsWith("Alice"));
+	@Test
+	public void aNamePickedFromTheDropDownBecomesOneChip() throws Exception {
+		ControlsExampleActivity activity = Robolectric.buildActivity(ControlsExampleActivity.class).setup().get();
+		activity.recipients.requestFocus();
 
-		activity.recipients.onItemClick(null, null, 0, 0);
+		pick(activity, "Al");
+		String text = activity.recipients.getText().toString();
 		assertEquals(1, activity.recipients.getRecipientCount());
+		assertEquals(text.indexOf("Alice"), text.lastIndexOf("Alice"));
+
+		pick(activity, "Al");
+		assertEquals(1, activity.recipients.getRecipientCount());
+		assertEquals(text, activity.recipients.getText().toString());
 	}
 
 	@Test
