@@ -135,7 +135,8 @@ public class CanberraApplication extends Application {
 	public List<PointsOfInterest> getCachePOI(String id) {
 		initDB();
 		synchronized (poiDao) {
-			return poiDao.queryBuilder().list();
+			return poiDao.queryBuilder()
+					.where(PointsOfInterestDao.Properties.Attraction_id.eq(id)).list();
 		}
 	}
 

@@ -58,9 +58,11 @@ import com.dallelix.todocanberra.db.PointsOfInterest;
 import com.dallelix.todocanberra.events.EventsFragment;
 import com.dallelix.todocanberra.events.SingleEventFragment;
 import com.dallelix.todocanberra.json.EventsBean;
+import com.dallelix.todocanberra.json.PointsOfInterestBean;
 import com.dallelix.todocanberra.json.RoadBean;
 import com.dallelix.todocanberra.json.SingleAttractionBean;
 import com.dallelix.todocanberra.json.commands.EventsCommand;
+import com.dallelix.todocanberra.json.commands.PointsOfInterestCommand;
 import com.dallelix.todocanberra.json.commands.RouteCommand;
 import com.dallelix.todocanberra.json.commands.SingleAttractionsCommand;
 import com.dallelix.todocanberra.socialize.FacebookEventObserver;
@@ -148,6 +150,7 @@ public class SingleAttractionsFragment extends Fragment {
 	private EventsReceiver eventsReceiver;
 
 	private RouteResponse routeResponce;
+	private POIReceiver poiReceiver = new POIReceiver();
 	private List<PointsOfInterest> listPOI;
 
 	private SingleAttractionAdapterWithPOI adapterPOI;
@@ -209,12 +212,12 @@ public class SingleAttractionsFragment extends Fragment {
 
 		initSocialFacade();
 
-		// The flag is a string, so only the exact text "true" counts. The route response is
-		// handled by RouteResponse, which is registered only between onResume and onPause.
+		// The flag is a string, so only the exact text "true" counts. A tour first loads its
+		// points of interest, as the list's tap does; POIReceiver then asks for their route.
 		if (attr.getIsTourAttraction().equals("true")) {
-			RouteCommand routCmd = new RouteCommand("RouteCommand",
-					app.getCachePOI(currentAttractId));
-			SerialRestService.startCommandRequest(getActivity(), routCmd);
+			SerialRestService.startCommandRequest(getActivity(),
+					new PointsOfInterestCommand("PointsOfInterest", currentAttractId));
+			getActivity().showDialog(1000);
 		}
 
 		return v;
@@ -455,6 +458,7 @@ public class SingleAttractionsFragment extends Fragment {
 				eventsReceiver);
 		SerialRestService.unregisterCommandReceiver(getActivity(),
 				routeResponce);
+		SerialRestService.unregisterCommandReceiver(getActivity(), poiReceiver);
 		super.onPause();
 	}
 
@@ -467,6 +471,8 @@ public class SingleAttractionsFragment extends Fragment {
 				eventsReceiver, EventsCommand.class);
 		SerialRestService.registerCommandReceiver(getActivity(),
 				routeResponce, RouteCommand.class);
+		SerialRestService.registerCommandReceiver(getActivity(), poiReceiver,
+				PointsOfInterestCommand.class);
 	}
 
 	final class GetDirectionsListener implements View.OnClickListener {
@@ -763,6 +769,33 @@ public class SingleAttractionsFragment extends Fragment {
 				// Sorts the cached list in place, so PointsOfInterest must be Comparable.
 				Collections.sort(listWithPOI);
 				save.setListPOI(listWithPOI);
+			}
+		}
+	}
+
+	/** Caches the tour's points of interest, then asks for the walking route through them. */
+	class POIReceiver extends BaseResponseReceiver {
+
+		@Override
+		protected void handleResponse(Context ctx, Intent intent, int status,
+				Command cmd, BaseBean recivedBean) throws Exception {
+
+			try {
+				getActivity().removeDialog(1000);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (status == 1) {
+				StandartDialog
+						.createDialog(
+								getActivity(),
+								ctx.getString(R.string.please_check_your_internet_connection_and_try_again_))
+						.show();
+			} else if (status == 0 && cmd.getCommandId() == 300002222L) {
+				app.removeAllPOI();
+				app.setPOI(((PointsOfInterestBean) recivedBean).getContent());
+				SerialRestService.startCommandRequest(getActivity(),
+						new RouteCommand("RouteCommand", app.getCachePOI(currentAttractId)));
 			}
 		}
 	}

@@ -88,6 +88,15 @@ public class SingleAttractionsFragmentTest {
 		return App.waitForScreen(activity, SingleAttractionsFragment.class).getView();
 	}
 
+	private void waitForRoute() throws Exception {
+		Backend.idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Settings.getInstance().getListRoutes() != null;
+			}
+		});
+	}
+
 	@Test
 	public void headerShowsTheFieldsWithLikeShareAndDirections() throws Exception {
 		View view = openFromMap("Parliament House");
@@ -127,12 +136,7 @@ public class SingleAttractionsFragmentTest {
 	public void aTourListsItsPointsThenOpensAndClosesItsEventsWithTheCalendarAndFetchesItsRoute() throws Exception {
 		View view = openFromMap("Parliament House");
 		ListView list = (ListView) view.findViewById(R.id.individual_attraction_listView);
-		Backend.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Settings.getInstance().getListRoutes() != null;
-			}
-		});
+		waitForRoute();
 
 		view.findViewById(R.id.individual_poi_list).performClick();
 		assertEquals("1. Great Hall|2. Senate|3. Roof Lawn", App.rowTexts(list, R.id.title));
@@ -149,5 +153,15 @@ public class SingleAttractionsFragmentTest {
 
 		App.tapRowShowing(list, RuntimeEnvironment.getApplication().getString(R.string.events_at_this_attractions));
 		assertEquals(closed, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void anotherTourOpenedFromTheMapListsAndRoutesItsOwnPoints() throws Exception {
+		View view = openFromMap("Botanic Gardens");
+		waitForRoute();
+		assertEquals("Rainforest Gully", Settings.getInstance().getListPOI().get(0).getAttraction_name());
+
+		view.findViewById(R.id.individual_poi_list).performClick();
+		assertEquals("1. Rainforest Gully", App.rowTexts((ListView) view.findViewById(R.id.individual_attraction_listView), R.id.title));
 	}
 }
