@@ -310,6 +310,7 @@ public class IndividualAttractionFragment extends Fragment{
     private String getStreetString(Place atr){
         StringBuilder address = new StringBuilder(atr.getAddressLine1());
         if(!atr.getAddressLine1().equals("")){
+            if(!atr.getAddressLine2().equals("")) address.append(", ");
             address.append(atr.getAddressLine2()).append(", ");
         }
         if(!atr.getSuburbName().equals("")){

@@ -437,6 +437,9 @@ public class SingleAttractionsFragment extends Fragment {
 
 		StringBuilder address = new StringBuilder(atr.getAddressLine1());
 		if (!atr.getAddressLine1().equals("")) {
+			if (!atr.getAddressLine2().equals("")) {
+				address.append(", ");
+			}
 			address.append(atr.getAddressLine2()).append(", ");
 		}
 		if (!atr.getSuburbName().equals("")) {

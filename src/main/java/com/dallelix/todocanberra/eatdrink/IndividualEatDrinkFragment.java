@@ -351,6 +351,7 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
     private String getStreetString(Place mPlace) {
         StringBuilder address = new StringBuilder(mPlace.getAddressLine1());
         if(!mPlace.getAddressLine1().equals("")) {
+            if(!mPlace.getAddressLine2().equals("")) address.append(", ");
             address.append(mPlace.getAddressLine2()).append(", ");
         }
         if(!mPlace.getSuburbName().equals("")) {

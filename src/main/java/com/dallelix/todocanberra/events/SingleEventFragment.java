@@ -324,6 +324,9 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 		StringBuilder address = new StringBuilder(atr.getAddressLine1());
 
 		if (!atr.getAddressLine1().equals("")) {
+			if (!atr.getAddressLine2().equals("")) {
+				address.append(", ");
+			}
 			address.append(atr.getAddressLine2()).append(", ");
 		}
 
@@ -507,23 +510,26 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 				v.getId() == R.id.individual_eventheader_view_attr){
 			// The event's attraction id must be a decimal long string.
 			if(app.getAttractionsById(Long.parseLong(event.getAttractionId())) != null){
-				
-				Fragment fragment = new IndividualAttractionFragment();
-				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-				Bundle data = new Bundle();
-				data.putString("attractions_id", event.getAttractionId());
-				fragment.setArguments(data);
-				ft.replace(R.id.tab_container, fragment).addToBackStack("SingleAttractionsFragment").commit();
+				openAttraction();
 			} else {
 				
-				// The attraction is not cached, so it is requested. The response receiver only
-				// caches it, so opening it takes another tap.
+				// The attraction is not cached, so it is requested. The response receiver caches
+				// it and opens it.
 				SingleAttractionsCommand cmd = new SingleAttractionsCommand("AttractionsFragment", event.getAttractionId());
 				SerialRestService.startCommandRequest(getActivity(), cmd); 
 			} 
 		}
 	}
 	
+	private void openAttraction() {
+		Fragment fragment = new IndividualAttractionFragment();
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+		Bundle data = new Bundle();
+		data.putString("attractions_id", event.getAttractionId());
+		fragment.setArguments(data);
+		ft.replace(R.id.tab_container, fragment).addToBackStack("SingleAttractionsFragment").commit();
+	}
+
 	@Override
 	public void onDestroy() {		
 		super.onDestroy();
@@ -966,6 +972,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 				if (sbean.getContent() != null && !sbean.getContent().isEmpty()) {
 					CanberraApplication app = (CanberraApplication) getActivity().getApplication();
 					app.cacheAttractions(sbean.getContent());
+					openAttraction();
 				}
 			}
 		}

@@ -201,6 +201,9 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 				handler.post(new Runnable() {					
 					@Override
 					public void run() {
+						if (mMapView == null) {
+							return; // the tab was left: onDestroyView dropped the map
+						}
 						CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(-35.4640250,149.249267));  
 						CameraUpdate zoom = CameraUpdateFactory.zoomTo(17); 
 						mMapView.moveCamera(update); 

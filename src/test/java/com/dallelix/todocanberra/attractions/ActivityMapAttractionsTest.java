@@ -70,7 +70,7 @@ public class ActivityMapAttractionsTest {
 		View detail = App.waitForScreen(activity, IndividualAttractionFragment.class).getView();
 		ActivityMapAttractions map = directions(activity, detail, R.id.individual_attraction_getdirection);
 		assertEquals("National Gallery", popupTitle(map));
-		assertEquals("2 Example Street, Parkes, Canberra, ACT, Australia",
+		assertEquals("2 Example Street, Level 2, Parkes, Canberra, ACT, Australia",
 				((TextView) map.findViewById(R.id.map_popup_more_informations)).getText().toString());
 
 		activity = App.openTab(2);

@@ -92,10 +92,11 @@ public class IndividualAttractionFragmentTest {
 		assertEquals("National Gallery", text(view, R.id.individual_attraction_title));
 		assertEquals("Galleries", text(view, R.id.individual_attraction_type_text));
 		assertEquals("9am - 5pm daily", text(view, R.id.individual_attraction_time_text));
-		assertEquals("2 Example Street, Parkes, 2600", text(view, R.id.individual_attraction_street_text));
+		assertEquals("2 Example Street, Level 2, Parkes, 2600", text(view, R.id.individual_attraction_street_text));
 		assertTrue(text(view, R.id.individual_attraction_description_text).endsWith("National Gallery in the heart of Canberra."));
 		assertEquals("Route 3", text(view, R.id.individual_attraction_buses_text));
 		assertEquals(View.GONE, view.findViewById(R.id.individual_attraction_btn_poi).getVisibility());
+		assertEquals(View.GONE, view.findViewById(R.id.individual_attraction_phone_field).getVisibility());
 
 		View lake = open(2);
 		assertEquals(View.GONE, lake.findViewById(R.id.individual_attraction_time_field).getVisibility());

@@ -116,6 +116,7 @@ public class SingleAttractionsFragmentTest {
 	public void moreEventsListsADaysAndAMonthsEventsAndOpensATappedEvent() throws Exception {
 		View view = openFromMap("National Gallery");
 		ListView list = (ListView) view.findViewById(R.id.individual_attraction_listView);
+		assertEquals("2 Example Street, Level 2, Parkes, 2600", ((TextView) view.findViewById(R.id.individual_eventheader_streetText)).getText().toString());
 
 		view.findViewById(R.id.individual_eventheader_moreevents).performClick();
 		assertEquals(View.VISIBLE, view.findViewById(R.id.individual_eventheader_invisiblecontainer).getVisibility());

@@ -135,7 +135,7 @@ public class EatDrinkFragmentTest {
 		assertEquals("Modern Australian", text(view, R.id.individual_attraction_type_text));
 		assertEquals("11am - late", text(view, R.id.individual_attraction_time_text));
 		assertEquals("02 6200 0002", text(view, R.id.individual_attraction_phone_text));
-		assertTrue(text(view, R.id.individual_attraction_street_text).startsWith("2 Venue Lane"));
+		assertEquals("2 Venue Lane, Shop 4, Kingston, 2600", text(view, R.id.individual_attraction_street_text));
 		assertTrue(text(view, R.id.individual_attraction_description_text).endsWith("Kingston Bar by the lake."));
 		view.findViewById(R.id.individual_attraction_reservations).performClick();
 		assertEquals("http://venues.example/book/2", shadowOf(activity).getNextStartedActivity().getDataString());

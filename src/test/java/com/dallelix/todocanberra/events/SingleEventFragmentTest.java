@@ -2,6 +2,7 @@ package com.dallelix.todocanberra.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,26 +88,17 @@ public class SingleEventFragmentTest {
 		assertEquals("National Gallery", text(view, R.id.individual_eventheader_subtitleStage));
 		assertEquals("Exhibitions, Music", text(view, R.id.individual_eventheader_attractionTypeText));
 		assertEquals("06:30:00", text(view, R.id.individual_eventheader_openninghoursText));
-		assertEquals("102 Event Street, Acton, 2600", text(view, R.id.individual_eventheader_streetText));
+		assertEquals("102 Event Street, Foyer, Acton, 2600", text(view, R.id.individual_eventheader_streetText));
 		assertEquals("Route 7", text(view, R.id.individual_eventheader_busses_text));
 		assertNotNull(App.findText(view.findViewById(R.id.individual_eventheader_todaydate), "TODAY"));
 	}
 
 	@Test
-	public void viewAttractionFetchesAnAttractionNotCachedThenOpensIt() throws Exception {
+	public void viewAttractionFetchesAnAttractionNotCachedAndOpensIt() throws Exception {
 		View view = open("Summer Art Night");
-		final CanberraApplication app = (CanberraApplication) RuntimeEnvironment.getApplication();
+		assertNull(((CanberraApplication) RuntimeEnvironment.getApplication()).getAttractionsById(2));
 
 		view.findViewById(R.id.individual_eventheader_view_attr).performClick();
-		Backend.idleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return app.getAttractionsById(2) != null;
-			}
-		});
-		view.findViewById(R.id.individual_eventheader_subtitleStage).performClick();
-		ShadowLooper.idleMainLooper();
-
 		assertEquals("2", App.waitForScreen(activity, IndividualAttractionFragment.class).getArguments().getString("attractions_id"));
 	}
 
@@ -170,6 +162,6 @@ public class SingleEventFragmentTest {
 
 		View window = googleMap.getInfoWindowView();
 		assertEquals("Summer Art Night", text(window, R.id.map_popup_stage));
-		assertEquals("102 Event Street, Acton, Canberra, ACT, Australia", text(window, R.id.map_popup_adress));
+		assertEquals("102 Event Street, Foyer, Acton, Canberra, ACT, Australia", text(window, R.id.map_popup_adress));
 	}
 }

@@ -51,11 +51,6 @@ public class FacilitiesFragmentTest {
 	}
 
 	private ViewGroup openCategories() throws Exception {
-		if (activity != null) {
-			// The tab moves its camera again half a second after it opens; a user stays longer.
-			Thread.sleep(600);
-			ShadowLooper.idleMainLooper();
-		}
 		activity = App.openTab(3);
 		final ViewGroup bar = (ViewGroup) activity.findViewById(R.id.facilites_fragment_daysconteyner);
 		Backend.idleUntil(new Callable<Boolean>() {
@@ -120,6 +115,16 @@ public class FacilitiesFragmentTest {
 		View window = map().getInfoWindowView();
 		assertEquals("Civic Pool", ((TextView) window.findViewById(R.id.balloon_item_name)).getText().toString());
 		assertTrue(((TextView) window.findViewById(R.id.balloon_item_subtitle)).getText().toString().startsWith("1 Facility Road"));
+	}
+
+	@Test
+	public void leavingTheTabAtOnceLeavesNoCameraMoveBehind() throws Exception {
+		openCategories();
+		activity.findViewById(R.id.attract_layout).performClick();
+		ShadowLooper.idleMainLooper();
+
+		Thread.sleep(600);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
