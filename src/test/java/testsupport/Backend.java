@@ -36,11 +36,14 @@ public final class Backend {
 		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 	}
 
-	/** A data file's text, its dates TODAY, TOMORROW, THIS_MONTH and NEXT_MONTH (their first days) made from today. */
+	/**
+	 * A data file's text, its dates TODAY, TOMORROW, THIS_MONTH and NEXT_MONTH (their first days) made from today,
+	 * and ELEVENTH_MONTH, the yyyy-MM of the month before this one next year.
+	 */
 	public static String data(String dataFile) throws IOException {
 		String text = new String(Files.readAllBytes(Paths.get("src/test/resources/backend", dataFile)), StandardCharsets.UTF_8);
 		return text.replace("TODAY", day(0, 0)).replace("TOMORROW", day(0, 1)).replace("THIS_MONTH", firstOfMonth(0))
-				.replace("NEXT_MONTH", firstOfMonth(1));
+				.replace("NEXT_MONTH", firstOfMonth(1)).replace("ELEVENTH_MONTH", firstOfMonth(11).substring(0, 7));
 	}
 
 	/** A feed's text as the backend sends it: {"results": the data file's entry}. */

@@ -72,7 +72,7 @@ public class CanberraApplicationTest {
 		app.cacheEvents(events.subList(0, 1));
 		app.setEventCategories(Settings.getInstance().getmEventCategoriesList());
 
-		assertEquals(6, app.getCachedEvents().size());
+		assertEquals(8, app.getCachedEvents().size());
 		assertEquals("Renamed", app.getEventsById(101).getEvent_name());
 		List<String> categories = new ArrayList<String>();
 		for (EventCategories category : app.getEventCategories()) {

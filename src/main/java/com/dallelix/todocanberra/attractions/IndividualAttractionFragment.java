@@ -1042,7 +1042,8 @@ public class IndividualAttractionFragment extends Fragment{
     
     /**
      * Moves the selection to the tapped day and rebuilds the whole events area for that date. The
-     * date uses the current year, the saved month and the day taken from the tag plus one.
+     * date uses the saved month, in the year the month choice gave it (a month before the current
+     * one is next year's), and the day taken from the tag plus one.
      */
     final class SelectedDayListener implements View.OnClickListener {
 		
@@ -1057,7 +1058,7 @@ public class IndividualAttractionFragment extends Fragment{
 			}
 			 v.setSelected(true);
 			 Calendar calendar = Calendar.getInstance();
-			 calendar.set(Calendar.getInstance().get(Calendar.YEAR), mSave.getSelectedMoreAttrMonth() , ((Integer) v.getTag()).intValue()+1);
+			 calendar.set(calendar.get(Calendar.YEAR) + (mSave.getSelectedMoreAttrMonth() < calendar.get(Calendar.MONTH) ? 1 : 0), mSave.getSelectedMoreAttrMonth() , ((Integer) v.getTag()).intValue()+1);
 			 // This also removes the calendar and the footer. The footer must leave its parent
 			 // before addedEventsToView adds it again, because adding a view that already has a
 			 // parent throws IllegalStateException.

@@ -602,20 +602,13 @@ public class SingleAttractionsFragment extends Fragment {
 
 				if (wrapper instanceof BtnEventWrapper) {
 
-					for (Events mEvent : eventsList) {
-						EventWrapper mEventWrapper = new EventWrapper(
-								getActivity(), mEvent.getEvent_name(),
-								mEvent.getEventDescription());
-						mItems.add(mEventWrapper);
-					}
-
 					int i;
 					boolean isOpenEventList = false;
 
 					for (i = 0; i < mItems.size(); i++) {
 						// An entry whose getID() is 1 marks the calendar as open. When it is open,
 						// entries with ID 1 or 2 are removed; otherwise a CalendarWrapper is
-						// appended.
+						// appended, with the rows of eventsList before it.
 						if (mItems.get(i).getID() == 1) {
 							isOpenEventList = true;
 						}
@@ -625,11 +618,12 @@ public class SingleAttractionsFragment extends Fragment {
 								getActivity(), new SelectedDayListener(),
 								new MonthElementListener(), new UpdateAdapter());
 						mItems.add(calendarWrap);
+						showTourEvents();
 					} else {
 						for (i = 0; i < mItems.size(); i++) {
 							if (mItems.get(i).getID() == 1
 									|| mItems.get(i).getID() == 2) {
-								mItems.remove(i);
+								mItems.remove(i--);
 							}
 						}
 					}
@@ -1229,8 +1223,7 @@ public class SingleAttractionsFragment extends Fragment {
 				adapter.notifyDataSetInvalidated();
 			}
 			if (attrAdapter != null) {
-				attrAdapter.notifyDataSetChanged();
-				attrAdapter.notifyDataSetInvalidated();
+				showTourEvents();
 			}
 
 			// The "not found" footer follows the result of this query.
@@ -1266,9 +1259,10 @@ public class SingleAttractionsFragment extends Fragment {
 
 			Settings save = Settings.getInstance();
 			// The tag plus one gives the day of the month. The month is the zero-based value
-			// stored by setupCurrentDateAndMonth or MonthElementListener, and the year is always
-			// the current one.
-			today.set(Calendar.getInstance().get(Calendar.YEAR),
+			// stored by setupCurrentDateAndMonth or MonthElementListener, and the year the one
+			// the month choice gave it: a month before the current one is next year's.
+			today.set(today.get(Calendar.YEAR)
+					+ (save.getSelectedMoreEventsMonth() < today.get(Calendar.MONTH) ? 1 : 0),
 					save.getSelectedMoreEventsMonth(),
 					((Integer) v.getTag()).intValue() + 1);
 
@@ -1277,12 +1271,7 @@ public class SingleAttractionsFragment extends Fragment {
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-			// The list is emptied and the adapter updated before the query, so the old day's
-			// events do not stay on screen while it runs.
 			eventsList.clear();
-
-			adapter.update();
-
 			if (isCentenary) {
 				eventsList.addAll(app.getEventsForCategory(getResources()
 						.getString(R.string.type_centenary), dateFormat
@@ -1293,9 +1282,15 @@ public class SingleAttractionsFragment extends Fragment {
 						.toString(attr.getId())));
 			}
 
-			adapter.update();
-			adapter.notifyDataSetChanged();
-			adapter.notifyDataSetInvalidated();
+			// Only the adapter of this attraction's mode exists, as in MonthElementListener.
+			if (adapter != null) {
+				adapter.update();
+				adapter.notifyDataSetChanged();
+				adapter.notifyDataSetInvalidated();
+			}
+			if (attrAdapter != null) {
+				showTourEvents();
+			}
 			((ArrayAdapter<Events>) ((HeaderViewListAdapter) individualList
 					.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 
@@ -1387,6 +1382,20 @@ public class SingleAttractionsFragment extends Fragment {
 		// Uses the current month's day count and scrolls to today.
 		createDaysMenu(DatesUtil.getMaxDayseByCurrentYear(), now
 				.get(Calendar.MONTH), DatesUtil.getCurrentDate());
+	}
+
+	/** Shows eventsList as a tour's event rows, just before its calendar row. */
+	private void showTourEvents() {
+		for (int i = mItems.size() - 1; i >= 0; i--) {
+			if (mItems.get(i) instanceof EventWrapper) {
+				mItems.remove(i);
+			}
+		}
+		for (Events mEvent : eventsList) {
+			mItems.add(mItems.size() - 1, new EventWrapper(getActivity(),
+					mEvent.getEvent_name(), mEvent.getEventDescription()));
+		}
+		attrAdapter.notifyDataSetChanged();
 	}
 
 	// Refreshes the individual attraction adapter

@@ -901,9 +901,10 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 			}
 			v.setSelected(true);
 			Calendar calendar = Calendar.getInstance();
-			// The tag is the 0-based day index, so tag 0 is day 1 of the saved month in the
-			// current year.
-			calendar.set(Calendar.getInstance().get(Calendar.YEAR), save.getSelectedMoreEventsMonth(), (Integer) v.getTag() + 1);
+			// The tag is the 0-based day index, so tag 0 is day 1 of the saved month, in the year
+			// the month choice gave it: a month before the current one is next year's.
+			calendar.set(calendar.get(Calendar.YEAR) + (save.getSelectedMoreEventsMonth() < calendar.get(Calendar.MONTH) ? 1 : 0),
+					save.getSelectedMoreEventsMonth(), (Integer) v.getTag() + 1);
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			eventsList.clear();

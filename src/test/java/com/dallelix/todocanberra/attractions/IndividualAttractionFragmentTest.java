@@ -126,6 +126,11 @@ public class IndividualAttractionFragmentTest {
 		Button month = (Button) view.findViewById(R.id.individual_eventheader_currentmonth);
 		assertEquals(months[Calendar.getInstance().get(Calendar.MONTH)].toUpperCase(), month.getText().toString());
 		assertEquals("30 Minute Highlight Tour|30 Minute Highlight Tour|Senate Sitting", rowTitles(view));
+		month.performClick();
+		((ViewGroup) latestPopup().getContentView().findViewById(R.id.scroller)).getChildAt(11).performClick();
+		assertTrue(rowTitles(view).endsWith("Open Day"));
+		((ViewGroup) view.findViewById(R.id.individual_eventheader_datecontainer)).getChildAt(4).performClick();
+		assertTrue(rowTitles(view).endsWith("Budget Talk"));
 
 		View gallery = open(1);
 		gallery.findViewById(R.id.individual_attraction_btn_more_event).performClick();

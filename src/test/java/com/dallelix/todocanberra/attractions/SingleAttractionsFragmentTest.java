@@ -88,6 +88,11 @@ public class SingleAttractionsFragmentTest {
 		return App.waitForScreen(activity, SingleAttractionsFragment.class).getView();
 	}
 
+	/** The tour's calendar row, the last before the footer. */
+	private static View calendarRow(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 2, null, list);
+	}
+
 	private void waitForRoute() throws Exception {
 		Backend.idleUntil(new Callable<Boolean>() {
 			@Override
@@ -145,12 +150,14 @@ public class SingleAttractionsFragmentTest {
 
 		App.tapRowShowing(list, RuntimeEnvironment.getApplication().getString(R.string.events_at_this_attractions));
 		assertEquals(closed + 1, list.getAdapter().getCount());
-		View calendar = list.getAdapter().getView(closed - 1, null, list);
-		calendar.findViewById(R.id.individual_eventheader_currentmonth).performClick();
+		calendarRow(list).findViewById(R.id.individual_eventheader_currentmonth).performClick();
 		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.scroller)).getChildAt(1).performClick();
-		assertEquals((java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1) % 12,
+				.findViewById(R.id.scroller)).getChildAt(11).performClick();
+		assertEquals((java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 11) % 12,
 				Settings.getInstance().getSelectedMoreEventsMonth());
+		assertEquals("Open Day", App.rowTexts(list, R.id.points_list_title));
+		((ViewGroup) calendarRow(list).findViewById(R.id.individual_eventheader_datecontainer)).getChildAt(4).performClick();
+		assertEquals("Budget Talk", App.rowTexts(list, R.id.points_list_title));
 
 		App.tapRowShowing(list, RuntimeEnvironment.getApplication().getString(R.string.events_at_this_attractions));
 		assertEquals(closed, list.getAdapter().getCount());

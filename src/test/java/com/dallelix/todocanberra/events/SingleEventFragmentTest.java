@@ -19,6 +19,7 @@ import com.dallelix.todocanberra.CanberraApplication;
 import com.dallelix.todocanberra.Settings;
 import com.dallelix.todocanberra.TabActivity;
 import com.dallelix.todocanberra.attractions.IndividualAttractionFragment;
+import com.dallelix.todocanberra.json.EventsBean;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.talnelin.thecanberraguide.R;
@@ -26,6 +27,7 @@ import com.talnelin.thecanberraguide.R;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +114,13 @@ public class SingleEventFragmentTest {
 		assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH),
 				((ViewGroup) view.findViewById(R.id.individual_eventheader__datecontainer)).getChildCount());
 		assertEquals("30 Minute Highlight Tour|30 Minute Highlight Tour|Senate Sitting", App.rowTexts(list, R.id.events_list_title));
+		((CanberraApplication) RuntimeEnvironment.getApplication())
+				.cacheEvents(new EventsBean(new JSONObject(Backend.feed("app.json", "events"))).getContent());
+		view.findViewById(R.id.individual_eventheader_currentmonth).performClick();
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.scroller)).getChildAt(11).performClick();
+		((ViewGroup) view.findViewById(R.id.individual_eventheader__datecontainer)).getChildAt(4).performClick();
+		assertTrue(App.rowTexts(list, R.id.events_list_title).endsWith("Budget Talk"));
 
 		App.tapRow(list, 1);
 		assertEquals("101", App.waitForScreen(activity, SingleEventFragment.class).getArguments().getString("event_id"));
