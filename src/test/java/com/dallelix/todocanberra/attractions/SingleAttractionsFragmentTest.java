@@ -60,12 +60,15 @@ public class SingleAttractionsFragmentTest {
 
 	/**
 	 * Opens the attraction through the map: its marker, then its info window. The tour was opened
-	 * from the list first, which caches its points of interest.
+	 * from the list first, which caches its points of interest; its route is awaited and cleared,
+	 * so that waitForRoute waits for this screen's own.
 	 */
 	private View openFromMap(String name) throws Exception {
 		activity = App.openTab(0);
 		App.tapRow(App.waitForRows(activity.getWindow().getDecorView(), R.id.events_framgent_listview_list, 5), 0);
 		App.waitForScreen(activity, IndividualAttractionFragment.class);
+		waitForRoute();
+		Settings.getInstance().setListRoutes(null);
 		activity.getSupportFragmentManager().popBackStack();
 		App.waitForScreen(activity, AttractionsFragment.class);
 		App.waitForRows(activity.getWindow().getDecorView(), R.id.events_framgent_listview_list, 5);
