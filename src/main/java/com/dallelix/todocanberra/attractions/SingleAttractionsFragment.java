@@ -614,6 +614,7 @@ public class SingleAttractionsFragment extends Fragment {
 						}
 					}
 					if (isOpenEventList == false) {
+						setupCurrentDateAndMonth();
 						CalendarWrapper calendarWrap = new CalendarWrapper(
 								getActivity(), new SelectedDayListener(),
 								new MonthElementListener(), new UpdateAdapter());

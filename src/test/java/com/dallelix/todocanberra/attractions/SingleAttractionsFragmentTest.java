@@ -143,6 +143,8 @@ public class SingleAttractionsFragmentTest {
 
 	@Test
 	public void aTourListsItsPointsThenOpensAndClosesItsEventsWithTheCalendarAndFetchesItsRoute() throws Exception {
+		int month = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH);
+		Settings.getInstance().setSelectedMoreEventsMonth((month + 6) % 12);
 		View view = openFromMap("Parliament House");
 		ListView list = (ListView) view.findViewById(R.id.individual_attraction_listView);
 		waitForRoute();
@@ -153,11 +155,15 @@ public class SingleAttractionsFragmentTest {
 
 		App.tapRowShowing(list, RuntimeEnvironment.getApplication().getString(R.string.events_at_this_attractions));
 		assertEquals(closed + 1, list.getAdapter().getCount());
+		((ViewGroup) calendarRow(list).findViewById(R.id.individual_eventheader_datecontainer))
+				.getChildAt(Integer.parseInt(Backend.day(0, 0).substring(8)) - 1).performClick();
+		assertEquals("30 Minute Highlight Tour|Senate Sitting", App.rowTexts(list, R.id.points_list_title));
 		calendarRow(list).findViewById(R.id.individual_eventheader_currentmonth).performClick();
 		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.scroller)).getChildAt(11).performClick();
-		assertEquals((java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 11) % 12,
-				Settings.getInstance().getSelectedMoreEventsMonth());
+		assertEquals((month + 11) % 12, Settings.getInstance().getSelectedMoreEventsMonth());
+		assertEquals(new java.text.DateFormatSymbols().getShortMonths()[(month + 11) % 12].toUpperCase(),
+				((TextView) calendarRow(list).findViewById(R.id.individual_eventheader_currentmonth)).getText().toString());
 		assertEquals("Open Day", App.rowTexts(list, R.id.points_list_title));
 		((ViewGroup) calendarRow(list).findViewById(R.id.individual_eventheader_datecontainer)).getChildAt(4).performClick();
 		assertEquals("Budget Talk", App.rowTexts(list, R.id.points_list_title));

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.dallelix.todocanberra.Settings;
 import com.dallelix.todocanberra.events.EventsFragment;
 import com.dallelix.todocanberra.utils.DatesUtil;
 import com.dallelix.todocanberra.views.ButtonWithTwoLines;
@@ -53,15 +54,16 @@ public class CalendarWrapper extends IWrapper {
 		findViews();
 
 		setListeners();
-		Calendar c = Calendar.getInstance();
+		// The month stored in Settings, which the day taps search.
+		int month = Settings.getInstance().getSelectedMoreEventsMonth();
 
-		createDaysMenu(DatesUtil.getMaxDayseByCurrentYear(), c.get(Calendar.MONTH), DatesUtil.getCurrentDate());
+		createDaysMenu(DatesUtil.getMaxDaysByCurrentYear(month), month, DatesUtil.getCurrentDate());
 
 		DateFormatSymbols symbols = new DateFormatSymbols();
 		String shortNamesofMonths[] = symbols.getShortMonths();
 		// getShortMonths is indexed like Calendar.MONTH, from 0 for January. It uses the default
 		// locale.
-		setCurrentMonth(shortNamesofMonths[c.get(Calendar.MONTH)].toUpperCase());
+		setCurrentMonth(shortNamesofMonths[month].toUpperCase());
 
 		setID(1);
 
