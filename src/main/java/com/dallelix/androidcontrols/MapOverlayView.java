@@ -61,10 +61,15 @@ public abstract class MapOverlayView extends ImageViewTouch {
 	
 	/**
 	 * map must be non-null. The background loads first because initOverlays does nothing while bmp
-	 * is null.
+	 * is null. The overlays of a map set before are released first, so taps find only this map's
+	 * tags.
 	 */
 	public void setTagHolder(TagHolder map)
 	{
+		for (OverlayInfo ov : overlays)
+			if (ov.bmp != null && !ov.bmp.isRecycled())
+				ov.bmp.recycle();
+		overlays.clear();
 		this.map=map;
 		this.tags = map.getTags(); 
 		setBackMap();

@@ -57,20 +57,16 @@ public class RequestSender {
 	}
 
 	/**
-	 * Read errors end the copy silently, so the caller gets whatever bytes arrived before the
-	 * failure.
+	 * A read error is thrown to the caller, so a body cut short is never taken as complete.
 	 */
-	private static void copyStream(InputStream is, OutputStream os) {
-		try {
-			byte[] bytes = new byte[1024];
-			while (true) {
-				int count = is.read(bytes, 0, 1024);
-				if (count == -1) {
-					break;
-				}
-				os.write(bytes, 0, count);
+	private static void copyStream(InputStream is, OutputStream os) throws IOException {
+		byte[] bytes = new byte[1024];
+		while (true) {
+			int count = is.read(bytes, 0, 1024);
+			if (count == -1) {
+				break;
 			}
-		} catch (Exception ex) {
+			os.write(bytes, 0, count);
 		}
 	}
 
@@ -157,11 +153,10 @@ public class RequestSender {
 
 				JSONArray mArray = new JSONArray();
 				if ("results".equals(fieldname)) {
-					int count = 0;
 					JSONObject mItem = new JSONObject();
-					// A token with no field name starts a new record; the record built so far is
-					// added first, except on the very first token.
-					while (jp.nextToken() != JsonToken.END_OBJECT) {
+					// A token with no field name starts or ends a record; a record is added at its
+					// end, and the array's end ends the results.
+					while (jp.nextToken() != JsonToken.END_ARRAY) {
 
 						String namefield = jp.getCurrentName();
 						if (namefield != null) {
@@ -169,6 +164,7 @@ public class RequestSender {
 							// string is stored instead.
 							if (namefield == "event_category") {
 								jp.nextToken();
+								jp.skipChildren();
 
 								mItem.put("event_category", "act");
  
@@ -180,13 +176,12 @@ public class RequestSender {
 							}
 						} else // new record found
 						{
-							if(count != 0){
+							if(jp.getCurrentToken() == JsonToken.END_OBJECT){
 								mArray.put(mItem);
 								
 							}
 							mItem = new JSONObject();
 						}
-						count++;
 					}
 					result.put("results",mArray);
 				}

@@ -15,9 +15,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
@@ -129,6 +131,8 @@ public class SerialRestService extends Service {
 				// loop sees the cleared flag.
 				commands.notify();
 			}
+			// The looper ends once the loop returns, so its thread does not outlive the service.
+			mServiceLooper.quit();
 		} catch (Exception e) {
 		}
 
@@ -206,9 +210,10 @@ public class SerialRestService extends Service {
 
 	/**
 	 * Results stay in this static map for the process lifetime; they are overwritten by id and
-	 * nothing in this class removes them.
+	 * nothing in this class removes them. The handler thread writes it while receivers read it on
+	 * the main thread, so every access is synchronized.
 	 */
-	static HashMap<Long, Serializable> mResults = new HashMap<Long, Serializable>();
+	static Map<Long, Serializable> mResults = Collections.synchronizedMap(new HashMap<Long, Serializable>());
 
 	private void publishResult(Command cmd, Serializable result) {
 
@@ -341,7 +346,10 @@ public class SerialRestService extends Service {
 		if (data == null)
 			return null;
 
-		Serializable s = data.getSerializableExtra(EXTRA_DATA);
+		// A success stores its result under the command's id, as onReceive reads it; a failure
+		// stores none.
+		Command cmd = getCommand(data);
+		Serializable s = cmd != null && getStatus(data) == STATUS_SUCCESS ? getResult(cmd.getCommandId()) : null;
 
 		return s != null && s instanceof BaseBean ? (BaseBean) s : null;
 

@@ -61,14 +61,14 @@ public class EventsAdapter extends ArrayAdapter<Events> {
 		this.imageLoader = imageLoader;
 		this.withArrow=withArrow;
 		
-		// "hh" is a 12-hour field with no AM/PM marker, in the default locale.
-		mDateFormat = new SimpleDateFormat("hh:mm, MMMMM dd");
+		// "HH" is the 24-hour field, so an afternoon time reads as one, in the default locale.
+		mDateFormat = new SimpleDateFormat("HH:mm, MMMMM dd");
 		
 		mDateFormatAllDay = new SimpleDateFormat("MMMMM dd");
 		
 		// Parses eventDate + " " + eventTime, so the date must be yyyy-MM-dd and the time
-		// hh:mm:ss.
-		mDefaultFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// HH:mm:ss.
+		mDefaultFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 	}
 
@@ -138,9 +138,9 @@ public class EventsAdapter extends ArrayAdapter<Events> {
 				if (!attractions.getEvent_name().equals(
 						"30 Minute Highlight Tour")) {
 
-					// A time of exactly "12:00:00" counts as all day, so only the month and day
-					// are shown.
-					if (attractions.getEventTime().equals("12:00:00")) {
+					// A time of exactly midnight, "00:00:00", counts as all day, so only the month
+					// and day are shown.
+					if (attractions.getEventTime().equals("00:00:00")) {
 						Date date = mDefaultFormat.parse(attractions.getEventDate()+" "+attractions.getEventTime());
 						if(date!=null)
 						{

@@ -245,8 +245,8 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 			timeField.setVisibility(View.GONE);
 		} else {
 			timeField.setVisibility(View.VISIBLE);
-			// A time of exactly "12:00:00" is shown as All Day instead of a clock time.
-			if (event.getEventTime().equals("12:00:00")) {
+			// A time of exactly midnight, "00:00:00", is shown as All Day instead of a clock time.
+			if (event.getEventTime().equals("00:00:00")) {
 				headerOpeningHours.setText("All Day");
 			} else {
 				headerOpeningHours.setText(event.getEventTime());

@@ -8,6 +8,7 @@ import com.dallelix.todocanberra.db.AttractionCategories;
 import com.dallelix.todocanberra.db.Attractions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -55,16 +56,14 @@ public class AttractionsBean extends BaseBean<Attractions> {
 						"attraction_category");
 				String category = "";
 				for (int j = 0; j < categoryArr.length(); j++) {
-					// A name is skipped when its text already occurs in the joined string, so a
-					// repeat within one attraction appears once. Example: ["Parks", "Museums"]
+					// A name is skipped when it is already among the joined names, so a repeat
+					// within one attraction appears once. Example: ["Parks", "Museums", "Parks"]
 					// gives "Parks, Museums".
-					if (!category.contains(categoryArr.getString(j))) {
-						if (j == categoryArr.length() - 1) {
-							category = category + categoryArr.getString(j);
-						} else {
-							category = category + categoryArr.getString(j)
-									+ ", ";
+					if (!Arrays.asList(category.split(", ")).contains(categoryArr.getString(j))) {
+						if (category.length() > 0) {
+							category = category + ", ";
 						}
+						category = category + categoryArr.getString(j);
 						// Only repeats within one attraction are filtered, so the same name from
 						// two attractions is added twice.
 						mCategoryList.add(categoryArr.getString(j));

@@ -8,6 +8,7 @@ import com.dallelix.todocanberra.db.Events;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +36,8 @@ public class EventsBean extends BaseBean<Events> {
 		// Locale.US keeps the date digits ASCII whatever the device locale.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.US);
-		SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss");
+		// 24-hour time, so an afternoon time keeps its hour; midnight is "00:00:00".
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 		List<EventCategories> mEventaCategoriesList = new ArrayList<EventCategories>();
 		List<String> mCategoryList = new ArrayList<String>();
 		try {
@@ -62,15 +64,13 @@ public class EventsBean extends BaseBean<Events> {
 						.getJSONArray("event_category");
 				String category = "";
 				for (int j = 0; j < categoryEvent.length(); j++) {
-					// Same joining as the attractions feed: a name already occurring in the joined
-					// string is skipped, so ["Music", "Festivals"] gives "Music, Festivals".
-					if (!category.contains(categoryEvent.getString(j))) {
-						if (j == categoryEvent.length() - 1) {
-							category = category + categoryEvent.getString(j);
-						} else {
-							category = category + categoryEvent.getString(j)
-									+ ", ";
+					// Same joining as the attractions feed: a name already among the joined names
+					// is skipped, so ["Music", "Festivals", "Music"] gives "Music, Festivals".
+					if (!Arrays.asList(category.split(", ")).contains(categoryEvent.getString(j))) {
+						if (category.length() > 0) {
+							category = category + ", ";
 						}
+						category = category + categoryEvent.getString(j);
 						// A name repeated across events is added again.
 						mCategoryList.add(categoryEvent.getString(j));
 					}
@@ -121,7 +121,7 @@ public class EventsBean extends BaseBean<Events> {
 				// or date set. A parsed value is split into separate time and date strings.
 				try {
 					time = eventsArr.getJSONObject(i).getString("event_time");
-					Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+					Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 							.parse(time);
 					event.setEventTime(timeFormat.format(date));
 					event.setEventDate(dateFormat.format(date));

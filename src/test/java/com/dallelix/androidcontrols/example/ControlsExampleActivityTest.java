@@ -11,8 +11,14 @@ import android.view.ViewGroup;
 
 import com.dallelix.androidcontrols.BaseCoverFlowAdapter;
 import com.dallelix.androidcontrols.CoverFlowWidget;
+import com.dallelix.androidcontrols.data.MapTag;
+import com.dallelix.androidcontrols.data.RouteCoord;
+import com.dallelix.androidcontrols.data.TagHolder;
 import com.talnelin.thecanberraguide.R;
 
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -43,6 +49,53 @@ public class ControlsExampleActivityTest {
 
 		tap(activity.map, 150, 100);
 		assertEquals("tag_centre", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSecondMapTakesThePlaceOfTheFirstsTags() throws Exception {
+		ControlsExampleActivity activity = Robolectric.buildActivity(ControlsExampleActivity.class).setup().get();
+		Constructor<?> exampleMap = Class.forName(ControlsExampleActivity.class.getName() + "$ExampleMap").getDeclaredConstructor();
+		exampleMap.setAccessible(true);
+		final TagHolder first = (TagHolder) exampleMap.newInstance();
+
+		activity.map.setTagHolder(new TagHolder() {
+			public List<MapTag> getTags() {
+				return Arrays.<MapTag>asList(new MapTag() {
+					public float getX() {
+						return 0.1f;
+					}
+
+					public float getY() {
+						return 0.1f;
+					}
+
+					public String getFileName() {
+						return "tag_corner";
+					}
+				});
+			}
+
+			public String getFileName() {
+				return first.getFileName();
+			}
+
+			public RouteCoord getTopLeft() {
+				return first.getTopLeft();
+			}
+
+			public RouteCoord getBottomLeft() {
+				return first.getBottomLeft();
+			}
+
+			public RouteCoord getBottomRight() {
+				return first.getBottomRight();
+			}
+		});
+
+		tap(activity.map, 150, 100);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		tap(activity.map, 30, 20);
+		assertEquals("tag_corner", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Types the text and picks the drop-down's first name, as a user does. */

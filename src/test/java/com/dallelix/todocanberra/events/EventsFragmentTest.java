@@ -78,7 +78,7 @@ public class EventsFragmentTest {
 		assertEquals(TODAY, App.rowTexts(list, R.id.events_list_title));
 		assertEquals(TODAY.split("\\|").length, ((CanberraApplication) RuntimeEnvironment.getApplication()).getCachedEvents().size());
 		String time = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.events_list_description)).getText().toString();
-		assertTrue(time, time.startsWith("06:30"));
+		assertTrue(time, time.startsWith("18:30"));
 
 		backend.stop();
 		assertEquals(TODAY, App.rowTexts(openEvents(TODAY), R.id.events_list_title));

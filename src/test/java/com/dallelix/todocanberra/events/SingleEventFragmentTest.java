@@ -89,7 +89,7 @@ public class SingleEventFragmentTest {
 		assertEquals("Summer Art Night", text(view, R.id.individual_eventheader_title));
 		assertEquals("National Gallery", text(view, R.id.individual_eventheader_subtitleStage));
 		assertEquals("Exhibitions, Music", text(view, R.id.individual_eventheader_attractionTypeText));
-		assertEquals("06:30:00", text(view, R.id.individual_eventheader_openninghoursText));
+		assertEquals("18:30:00", text(view, R.id.individual_eventheader_openninghoursText));
 		assertEquals("102 Event Street, Foyer, Acton, 2600", text(view, R.id.individual_eventheader_streetText));
 		assertEquals("Route 7", text(view, R.id.individual_eventheader_busses_text));
 		assertNotNull(App.findText(view.findViewById(R.id.individual_eventheader_todaydate), "TODAY"));

@@ -57,14 +57,14 @@ public class EventsCommand extends Command{
 	}
 
 	@Override
-	public BaseBean handleResponse(String json) {
+	public BaseBean handleResponse(String json) throws Exception {
 		EventsBean eventsBean;
 		try {
 			eventsBean = new EventsBean(new JSONObject(json));
 		} catch (Exception e) {
+			// Text that is no JSON object fails the attempt, so the receiver hears of a failure.
 			e.printStackTrace();
-			JSONObject jsonObject = new JSONObject();
-			eventsBean = new EventsBean(jsonObject);
+			throw e;
 		}
 		return eventsBean;
 	}
