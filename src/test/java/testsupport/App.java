@@ -47,6 +47,11 @@ public final class App {
 		return shown.get();
 	}
 
+	/** Recreates the tab screen shown, as a device's rotation does, and returns the new one. */
+	public static TabActivity recreate() {
+		return shown.recreate().get();
+	}
+
 	/** Waits for an alert other than the please-wait dialog, and returns its message. */
 	public static String waitForAlertMessage() throws Exception {
 		Backend.idleUntil(new Callable<Boolean>() {

@@ -153,6 +153,9 @@ public class AttractionsFragment extends Fragment {
 	        SelectedDayListener selectedListener = new SelectedDayListener();
 	        int currentCutegories = save.getCurrentCategoriesForAttractions();
 	        List<String> lstCategories = getAllCategory();
+	        // A saved category past the end of a now shorter list falls back to All.
+	        if (currentCutegories >= lstCategories.size())
+	        	save.setCurrentCategoriesForAttractions(currentCutegories = 0);
 			// Category indices are positions in getAllCategory(): 0 is "All", 1 is "Near me", then
 			// sorted names.
 			AttractionsFragment.createCategoryMenu(getAllCategory(),currentCutegories+1, categoryConteyner, getActivity(),selectedListener);
@@ -160,8 +163,6 @@ public class AttractionsFragment extends Fragment {
 			//Выбор и скроль текущей категории
 			AttractionsFragment.setCurrentCategory(currentCutegories+1,categoryConteyner,scrollConteiner);	
 			
-			// Throws if the saved index is past the end of a shorter category list, e.g. after the
-			// cached data changed.
 			attractionsAdapter.getFilter().filter(getAllCategory().get(save.getCurrentCategoriesForAttractions()).trim());
 	        
 			String category = lstCategories.get(currentCutegories);
@@ -282,7 +283,7 @@ public class AttractionsFragment extends Fragment {
 		
 						int[] tr = new int[2];
 						button.getLocationOnScreen(tr);
-						sc.scrollTo(tr[1] - sc.getLeft() - sc.getRight(), 0);
+						sc.scrollTo(tr[0] - sc.getLeft() - sc.getRight(), 0);
 					}
 				}
 			} catch (NullPointerException e) {
@@ -473,6 +474,9 @@ public class AttractionsFragment extends Fragment {
 		         SelectedDayListener selectedListener = new SelectedDayListener();
 		         AttractionsFragment.createCategoryMenu(getAllCategory(),1, categoryConteyner, getActivity(), selectedListener);
 		         
+		     	// A saved category past the end of a now shorter list falls back to All.
+		     	if (save.getCurrentCategoriesForAttractions() >= getAllCategory().size())
+		     		save.setCurrentCategoriesForAttractions(0);
 		     	if(save.getCurrentCategoriesForAttractions() != 0){
 		    		 String nameCategory = getAllCategory().get(save.getCurrentCategoriesForAttractions()).trim();
 		    		 attractionsAdapter.getFilter().filter(nameCategory);

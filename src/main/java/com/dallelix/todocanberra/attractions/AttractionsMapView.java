@@ -244,8 +244,8 @@ public class AttractionsMapView extends Fragment {
 				Collections.sort(valuesList, new Comparator<Place>() {
 					public int compare(Place ev1, Place ev2) {
 
-						return ev1.getAddressLine1().compareToIgnoreCase(
-								ev2.getAddressLine1());
+						return ev1.getName().compareToIgnoreCase(
+								ev2.getName());
 					}
 
 				});
@@ -326,7 +326,9 @@ public class AttractionsMapView extends Fragment {
 				FilterResults results) {
 			try {
 
-				setOverlays((ArrayList<Place>) results.values);
+				// Near Me without a stored location gives no list, so no places are shown.
+				setOverlays(results.values != null ? (ArrayList<Place>) results.values
+						: new ArrayList<Place>());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -376,9 +378,9 @@ public class AttractionsMapView extends Fragment {
 			mMapView.clear();
 			tempattrList.clear();
 			Place locat;
-			// markeridbef holds the counter's value before this batch, and markerid grows by one
-			// per marker actually added. Both are static, so the count carries across fragment
-			// instances.
+			// markeridbef holds the number of this batch's first marker id, and markerid grows by
+			// one per marker actually added. Both follow the map's own ids, which go on across
+			// batches and start again with a new map.
 			markeridbef = markerid;
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -401,6 +403,9 @@ public class AttractionsMapView extends Fragment {
 							.position(latlang).icon(
 									BitmapDescriptorFactory
 											.fromResource(R.drawable.locationbtn)));
+					if (tempattrList.size() == 1) {
+						markeridbef = markerid = Integer.parseInt(m.getId().replace("m", ""));
+					}
 					StringBuilder sb = new StringBuilder(locat.getAddressLine1());
 					if (!locat.getAddressLine2().equals("")) {
 						sb.append(", ").append(locat.getAddressLine2());
@@ -495,12 +500,15 @@ public class AttractionsMapView extends Fragment {
 				}
 			});
 
-			LatLngBounds bounds = builder.build();
-			int padding = 0; // offset from edges of the map in pixels
-			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds,
-					padding);
-			mMapView.moveCamera(cu);
-			mMapView.animateCamera(cu);
+			// With no marker there are no bounds, and the camera stays where it is.
+			if (!tempattrList.isEmpty()) {
+				LatLngBounds bounds = builder.build();
+				int padding = 0; // offset from edges of the map in pixels
+				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds,
+						padding);
+				mMapView.moveCamera(cu);
+				mMapView.animateCamera(cu);
+			}
 
 		}
 
@@ -641,10 +649,10 @@ public class AttractionsMapView extends Fragment {
 
 		public void onClick(View v) {
 
-			mMapView.setMyLocationEnabled(true);
 			toMyPosition.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.blue_btn));
 			if (mMapView != null) {
+				mMapView.setMyLocationEnabled(true);
 				if (save.getMyLocation() != null) {
 
 					// Stored locations are in microdegrees, so dividing by 1E6 gives degrees.

@@ -283,11 +283,11 @@ public class AttractionsMapView1 extends Fragment {
                     item = list.get(i);
                     values.add(item);
                 }
-                // Ordering is by first address line, ignoring case.
+                // Ordering is by name, ignoring case.
                 Collections.sort(values, new Comparator<Place>() {
                     @Override
                     public int compare(Place ev1, Place ev2) {
-                        return ev1.getAddressLine1().compareToIgnoreCase(ev2.getAddressLine1());
+                        return ev1.getName().compareToIgnoreCase(ev2.getName());
                     }
                 });
                 results.values = values;
@@ -367,7 +367,8 @@ public class AttractionsMapView1 extends Fragment {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             try {
-                setOverlays((ArrayList<Place>) results.values);
+                // Near Me without a stored location gives no list, so no places are shown.
+                setOverlays(results.values != null ? (ArrayList<Place>) results.values : new ArrayList<Place>());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -407,8 +408,8 @@ public class AttractionsMapView1 extends Fragment {
         private void createAllMarkers(Geocoder myLocation) {
 
             mMapView.clear();
-            // markerid keeps counting across batches and is reset only in onCreateView, so this
-            // snapshot marks where the current batch starts.
+            // markeridbef is the number of this batch's first marker id, and markerid counts on
+            // from it, following the map's own ids, which go on across batches and views.
             markeridbef = markerid;
             // Holds only the places that got a marker, in the order the markers were added, so a
             // marker's position within this batch is its index here.
@@ -428,6 +429,9 @@ public class AttractionsMapView1 extends Fragment {
                 Marker marker = mMapView.addMarker(new MarkerOptions()
                         .position(geo)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.locationbtn)));
+                if (tempattrList.size() == 1) {
+                    markeridbef = markerid = Integer.parseInt(marker.getId().replace("m", ""));
+                }
                 StringBuilder address = new StringBuilder(locat.getAddressLine1());
                 if (!locat.getAddressLine2().equals("")) {
                     address.append(", ").append(locat.getAddressLine2());
@@ -459,7 +463,7 @@ public class AttractionsMapView1 extends Fragment {
                 public void onInfoWindowClick(Marker marker) {
 
                     // Marker ids are read as "m" followed by a running number, and markeridbef
-                    // holds the count of markers added before this batch. Subtracting it gives the
+                    // holds the number of this batch's first marker. Subtracting it gives the
                     // index into tempattrList. With five markers in an earlier batch, marker "m7"
                     // becomes index 2.
                     int mid = Integer.parseInt(marker.getId().replace("m", ""));
@@ -730,7 +734,7 @@ public class AttractionsMapView1 extends Fragment {
             }
 
             String category = ((TextView) v).getText().toString().trim();
-            tracker.trackPageView(new StringBuilder().append(isAttractionsAvailable() ? "/attractions" : "eatdrink")
+            tracker.trackPageView(new StringBuilder().append(isAttractionsAvailable() ? "/attractions" : "/eatdrink")
                                   .append("/map/").append(category).toString());
             try {
                 // The button text is the filter constraint, so it must match the names
@@ -747,9 +751,9 @@ public class AttractionsMapView1 extends Fragment {
 
         @Override
         public void onClick(View v) {
-            mMapView.setMyLocationEnabled(true);
             toMyPosition.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.blue_btn));
             if (mMapView != null) {
+                mMapView.setMyLocationEnabled(true);
                 if (save.getMyLocation() != null) {
 
                     // The stored location is in microdegrees, so -35280900 becomes -35.2809.

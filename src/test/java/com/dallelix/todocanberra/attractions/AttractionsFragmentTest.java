@@ -86,6 +86,15 @@ public class AttractionsFragmentTest {
 	}
 
 	@Test
+	public void aSavedCategoryPastTheEndOfTheListFallsBackToAll() throws Exception {
+		openList();
+		Settings.getInstance().setCurrentCategoriesForAttractions(40);
+
+		assertEquals(5, openList().getAdapter().getCount());
+		assertEquals(0, Settings.getInstance().getCurrentCategoriesForAttractions());
+	}
+
+	@Test
 	public void nearMeSortsByDistanceAndShowsKilometres() throws Exception {
 		Settings.getInstance().setMyLocation(new GeoPoint(-35278400, 149109100));
 		ListView list = openList();

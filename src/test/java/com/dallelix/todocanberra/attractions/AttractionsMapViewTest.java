@@ -120,6 +120,29 @@ public class AttractionsMapViewTest {
 	}
 
 	@Test
+	public void aRecreatedScreensNewMapOpensThePlaceOfTheTappedMarker() throws Exception {
+		waitForMarkers(5);
+		activity = App.recreate();
+		map = App.waitForScreen(activity, AttractionsMapView.class);
+		waitForMarkers(5);
+
+		Marker gallery = googleMap().getMarkers().get(1);
+		assertEquals("m1", gallery.getId());
+		googleMap().getMarkerView(gallery).performClick();
+		googleMap().getInfoWindowView().performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("2", App.waitForScreen(activity, SingleAttractionsFragment.class).getArguments().getString("attractions_id"));
+	}
+
+	@Test
+	public void nearMeWithoutALocationShowsNoMarkers() throws Exception {
+		waitForMarkers(5);
+
+		App.tap(map.getView(), "NEAR ME");
+		waitForMarkers(0);
+	}
+
+	@Test
 	public void myLocationMovesTheCameraOrAsksToWait() throws Exception {
 		waitForMarkers(5);
 		View myLocation = map.getView().findViewById(R.id.attractions_fragment_mylocation);
