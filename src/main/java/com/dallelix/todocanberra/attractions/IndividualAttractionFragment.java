@@ -694,7 +694,7 @@ public class IndividualAttractionFragment extends Fragment{
 				try{
                     if(mCurrentAttractionId != null){
                         tracker.trackEvent("attraction",  // Category
-                                "view_water_quality",  // Action
+                                "view_podcast",  // Action
                                 mCurrentAttractionId, // Label
                                 0);       // Value
                     }
@@ -897,10 +897,7 @@ public class IndividualAttractionFragment extends Fragment{
 			mMonthPopup.setBackgroundDrawable(new BitmapDrawable());
 			mMonthPopup.setClippingEnabled(true);
 			mMonthPopup.showAsDropDown(mDateContainer, 0, 0);
-			// After twelve steps, today is one year ahead of the start. This therefore saves the
-			// current month's index, not the month the user later picks; MonthBtnOnClickListener
-			// saves the picked one.
-			mSave.setSelectedMoreAttrMonth(today.get(Calendar.MONTH));
+			// The saved month stays the one shown until MonthBtnOnClickListener saves a pick.
 		}
     }
     
@@ -954,9 +951,9 @@ public class IndividualAttractionFragment extends Fragment{
 			Calendar today = GregorianCalendar.getInstance();
 			today.set(Calendar.getInstance().get(Calendar.YEAR), selectedmonth, 1);
 			
-			// The parse needs an English month name in the button text. If parsing fails, dateTemp
-			// keeps the current date, so the current month is used.
-			SimpleDateFormat monthString = new SimpleDateFormat("MMMMM", Locale.US);
+			// The button text is a month name in the default locale, as the popup wrote it. If
+			// parsing fails, dateTemp keeps the current date, so the current month is used.
+			SimpleDateFormat monthString = new SimpleDateFormat("MMMMM");
 			Date dateTemp = new Date();
 			try {
 				dateTemp = monthString.parse(month);

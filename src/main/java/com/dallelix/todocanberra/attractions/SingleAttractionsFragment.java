@@ -1150,15 +1150,15 @@ public class SingleAttractionsFragment extends Fragment {
 				pw.dismiss();
 			}
 
-			// The real month comes from parsing the button text in US English, not from the tag.
-			// If parsing fails, dateTemp stays at the current date, so the current month is used.
+			// The real month comes from parsing the button text in the default locale, in which
+			// the menu wrote it, not from the tag. If parsing fails, dateTemp stays at the current
+			// date, so the current month is used.
 			String month = ((TextView) v).getText().toString();
 			Calendar today = GregorianCalendar.getInstance();
 			today.set(Calendar.getInstance().get(Calendar.YEAR),
 					selectedmonth, 1);
 
-			SimpleDateFormat monthString = new SimpleDateFormat("MMMMM",
-					Locale.US);
+			SimpleDateFormat monthString = new SimpleDateFormat("MMMMM");
 			Date dateTemp = new Date();
 			try {
 				dateTemp = monthString.parse(month);

@@ -325,8 +325,11 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 	private String getStreetString(Place atr) {
 		StringBuilder address = new StringBuilder(atr.getAddressLine1());
 
-		if (!atr.getAddressLine1().equals(""))
+		if (!atr.getAddressLine1().equals("")) {
+			if (!atr.getAddressLine2().equals(""))
+				address.append(", ");
 			address.append(atr.getAddressLine2()).append(", ");
+		}
 		if (!atr.getSuburbName().equals(""))
 			address.append(atr.getSuburbName()).append(", ");
 		if (!atr.getAddressPostalCode().equals(""))
@@ -734,9 +737,9 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 			Calendar cl = Calendar.getInstance();
 			int year = cl.get(Calendar.YEAR);
 			c.set(year, selectedmonth, 1);
-			// The tapped text is parsed as a US-English month name. If parsing fails, dateTemp
-			// keeps the current date, so the current month is used.
-			SimpleDateFormat sdf = new SimpleDateFormat("MMMMM", Locale.US);
+			// The tapped text is parsed as a month name in the default locale, as the menu wrote
+			// it. If parsing fails, dateTemp keeps the current date, so the current month is used.
+			SimpleDateFormat sdf = new SimpleDateFormat("MMMMM");
 			Date dateTemp = new Date();
 			 try {
 					dateTemp =sdf.parse(month);
@@ -748,10 +751,9 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 			 c.set(Calendar.DAY_OF_MONTH, 1);
 			 c.set(Calendar.MONTH, dateTemp.getMonth());
 			
-			 // A month later than the current one stays in this year. The current month or an
-			 // earlier one moves to next year: in June, picking March or June gives next year's
-			 // month.
-			 if(dateTemp.getMonth() > (Calendar.getInstance().getTime()).getMonth() ){
+			 // The current month or a later one stays in this year. An earlier one moves to next
+			 // year: in June, picking June gives this year's and March next year's month.
+			 if(dateTemp.getMonth() >= (Calendar.getInstance().getTime()).getMonth() ){
 				 if(c.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)){
 					 c.set(Calendar.YEAR, c.get(Calendar.YEAR));
 				 }else{
@@ -779,11 +781,17 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 				eventsList.addAll(app.getEventsListByIdAndAttr(formatter.format(c.getTime()), Long.toString(attr.getId())));
 			}
 			
-			adapter.update();
-			adapter.notifyDataSetChanged();
-			adapter.notifyDataSetInvalidated();
-			attrAdapter.notifyDataSetChanged();
-			attrAdapter.notifyDataSetInvalidated();
+			// Only the adapter of this attraction's mode exists: the events adapter, or for a tour
+			// the IndividualAttractionAdapter.
+			if (adapter != null) {
+				adapter.update();
+				adapter.notifyDataSetChanged();
+				adapter.notifyDataSetInvalidated();
+			}
+			if (attrAdapter != null) {
+				attrAdapter.notifyDataSetChanged();
+				attrAdapter.notifyDataSetInvalidated();
+			}
 			if(eventsList.isEmpty()){
 				footer.findViewById(R.id.layout_not_found_events).setVisibility(View.VISIBLE);
 			}else{
@@ -994,22 +1002,27 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 			v.setSelected(true);
 			Calendar c = Calendar.getInstance();
 			Settings save = Settings.getInstance();
-			// Day buttons are tagged with a zero-based index, hence + 1. The year is always the
-			// current one. The month comes from Settings, as stored by setupCurrentDateAndMonth or
-			// MonthElementListener.
-			c.set(Calendar.getInstance().get(Calendar.YEAR),save.getSelectedMoreEventsMonth(), (Integer) v.getTag() + 1);
+			// Day buttons are tagged with a zero-based index, hence + 1. The month comes from
+			// Settings, as stored by setupCurrentDateAndMonth or MonthElementListener, and the year
+			// is the one the month choice gave it: a month before the current one is next year's.
+			c.set(Calendar.getInstance().get(Calendar.YEAR)
+					+ (save.getSelectedMoreEventsMonth() < c.get(Calendar.MONTH) ? 1 : 0),
+					save.getSelectedMoreEventsMonth(), (Integer) v.getTag() + 1);
 			CanberraApplication app = (CanberraApplication) getApplication();
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			eventsList.clear();
-			adapter.update();	
+			if (adapter != null)
+				adapter.update();	
 			if (isCentenary) {
 				eventsList.addAll(app.getEventsForCategory(getResources().getString(R.string.type_centenary), formatter.format(c.getTime())));
 			} else {
 				eventsList.addAll(app.getEventsListByIdAndAttr(formatter.format(c.getTime()), Long.toString(attr.getId())));
 			}		
-			adapter.update();	
-			adapter.notifyDataSetChanged();
-			adapter.notifyDataSetInvalidated();
+			if (adapter != null) {
+				adapter.update();	
+				adapter.notifyDataSetChanged();
+				adapter.notifyDataSetInvalidated();
+			}
 			((ArrayAdapter<?>)((HeaderViewListAdapter)individualList.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 			if(eventsList.isEmpty()){
 				footer.findViewById(R.id.layout_not_found_events).setVisibility(View.VISIBLE);

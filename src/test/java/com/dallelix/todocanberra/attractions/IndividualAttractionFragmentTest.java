@@ -24,6 +24,7 @@ import com.talnelin.thecanberraguide.R;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -154,6 +155,26 @@ public class IndividualAttractionFragmentTest {
 		ShadowLooper.idleMainLooper();
 		SingleEventFragment event = App.waitForScreen(activity, SingleEventFragment.class);
 		assertEquals("106", event.getArguments().getString("event_id"));
+	}
+
+	@Test
+	public void aMonthNamedInTheDevicesLanguageStaysChosenThroughAPopupClosedWithoutAPick() throws Exception {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			View view = open(0);
+			view.findViewById(R.id.individual_attraction_btn_more_event).performClick();
+			Button month = (Button) view.findViewById(R.id.individual_eventheader_currentmonth);
+			month.performClick();
+			((ViewGroup) latestPopup().getContentView().findViewById(R.id.scroller)).getChildAt(11).performClick();
+			month.performClick();
+			latestPopup().dismiss();
+
+			((ViewGroup) view.findViewById(R.id.individual_eventheader_datecontainer)).getChildAt(4).performClick();
+			assertTrue(rowTitles(view), rowTitles(view).endsWith("Budget Talk"));
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	@Test

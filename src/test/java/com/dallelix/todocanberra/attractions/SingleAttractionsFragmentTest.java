@@ -16,12 +16,15 @@ import backend.BackendStandIn;
 import com.dallelix.todocanberra.CanberraApplication;
 import com.dallelix.todocanberra.Settings;
 import com.dallelix.todocanberra.TabActivity;
+import com.dallelix.todocanberra.attractions.adapter.SingleAttractionAdapter;
 import com.dallelix.todocanberra.db.Attractions;
 import com.dallelix.todocanberra.events.SingleEventFragment;
 import com.dallelix.todocanberra.json.EventsBean;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talnelin.thecanberraguide.R;
 
 import java.util.concurrent.Callable;
@@ -139,6 +142,19 @@ public class SingleAttractionsFragmentTest {
 
 		App.tapRowShowing(list, "Winter Exhibition");
 		assertEquals("104", App.waitForScreen(activity, SingleEventFragment.class).getArguments().getString("event_id"));
+	}
+
+	@Test
+	public void aRowViewReusedForTheFirstEventShowsItsHeaderLine() throws Exception {
+		activity = App.openTab(0);
+		ListView parent = new ListView(activity);
+		SingleAttractionAdapter adapter = new SingleAttractionAdapter(activity, R.layout.points_of_interest_list,
+				((CanberraApplication) RuntimeEnvironment.getApplication()).getCachedEvents(),
+				new DisplayImageOptions.Builder().build(), ImageLoader.getInstance());
+
+		View row = adapter.getView(1, null, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.header_line_for_attr).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(0, row, parent).findViewById(R.id.header_line_for_attr).getVisibility());
 	}
 
 	@Test

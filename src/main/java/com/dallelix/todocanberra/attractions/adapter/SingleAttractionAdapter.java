@@ -68,10 +68,8 @@ public class SingleAttractionAdapter extends ArrayAdapter<Events> {
             imageLoader.displayImage(events.getEventThumbnail(), holder.imgIcon, options);
 
         }
-        // Only the first row shows the header line
-        if (position != 0) {
-            view.findViewById(R.id.header_line_for_attr).setVisibility(View.GONE);
-        }
+        // Only the first row shows the header line, also in a row view reused from another
+        view.findViewById(R.id.header_line_for_attr).setVisibility(position != 0 ? View.GONE : View.VISIBLE);
         return view;
     }
 
