@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 		// facilities 3.
 		startActivity(new Intent(this, TabActivity.class)
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-				.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
+				.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
 				.putExtra("tab", type));
 	}
 

@@ -116,7 +116,7 @@ public class CanberraApplicationTest {
 			app.setFacilities(facilities);
 		}
 
-		assertEquals("swimming pool", app.getCategoriesFacility().get(1).getCategory_name());
+		assertEquals("Swimming Pool", app.getCategoriesFacility().get(1).getCategory_name());
 		assertEquals(2, app.getFacilitiesOfId(1L).size());
 		assertEquals("Civic Pool", app.getFacilitiesOfId(2L).get(0).getNameFacility());
 		assertEquals(3, app.getAllFacilities().size());

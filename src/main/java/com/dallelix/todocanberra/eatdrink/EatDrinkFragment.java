@@ -350,7 +350,7 @@ public class EatDrinkFragment extends Fragment implements
 				button.setSelected(true);
 				int tr[] = new int[2];
 				button.getLocationOnScreen(tr);
-				sc.scrollTo(tr[1] - sc.getLeft() - sc.getRight(), 0);
+				sc.scrollTo(tr[0] - sc.getLeft() - sc.getRight(), 0);
 			} else {
 				button.setSelected(false);
 			}
@@ -395,6 +395,10 @@ public class EatDrinkFragment extends Fragment implements
 			// saved scroll is restored after layout.
 			createCategoryMenu(getAllCategory() ,(currentCutegories + 1), categoryConteyner,getActivity() , listener);
 			setCurrentCategory(currentCutegories + 1, categoryConteyner, scrollConteiner);
+			// The new adapter lists the saved category, as its selected button shows; All keeps
+			// the feed's order.
+			if (currentCutegories != 0)
+				eatDrinkAdapter.getFilter().filter(getAllCategory().get(currentCutegories).trim());
             scrollConteiner.post(new Runnable() {
 				
 				@Override

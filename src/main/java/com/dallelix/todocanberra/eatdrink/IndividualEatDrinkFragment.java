@@ -964,9 +964,9 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
             Calendar c = GregorianCalendar.getInstance();
             c.set(java.util.Calendar.getInstance().get(Calendar.YEAR), selectedmonth,1);
 
-            // The button text must be an English month name. If parsing fails, date_temp keeps the
-            // current time, so the current month is used.
-            SimpleDateFormat sdf = new SimpleDateFormat("MMMMM", Locale.US);
+            // The button text is a month name in the default locale, as the menu wrote it. If
+            // parsing fails, date_temp keeps the current time, so the current month is used.
+            SimpleDateFormat sdf = new SimpleDateFormat("MMMMM");
             Date date_temp = new Date();
             try {
                 date_temp = sdf.parse(month);

@@ -717,9 +717,9 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 						}
 					}
 				}
-				// The criteria are lowercased but the category name is compared as stored, so only
-				// names already in lowercase can match.
-				if(criteriaArray.contains(categoryName.getCategory_name())){
+				// The criteria are lowercased, so the category name is compared lowercased and
+				// trimmed too, whatever case it was stored in.
+				if(categoryName.getCategory_name() != null && criteriaArray.contains(categoryName.getCategory_name().toLowerCase().trim())){
 						valuesList.add(item);
 					}
 				}
@@ -910,12 +910,14 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 			Log.i("Marker ID & BEF", ""+"ID"+markerid+"BEF"+markeridbef);
 			
 			// LatLngBounds.Builder.build() throws if nothing was included, so an empty facility
-			// list fails here.
-			LatLngBounds bounds = bc.build();
-			int padding = 0;
-			CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds,padding);
-			mMapView.moveCamera(cu);
-			mMapView.animateCamera(cu);
+			// list leaves the camera where it is.
+			if (!facilitiesList.isEmpty()) {
+				LatLngBounds bounds = bc.build();
+				int padding = 0;
+				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds,padding);
+				mMapView.moveCamera(cu);
+				mMapView.animateCamera(cu);
+			}
        }
 
        @Override

@@ -187,12 +187,8 @@ public class POIOverlay extends BalloonItemizedOverlay<OverlayItem> {
 			     } else {
 			    	 mapView.addView(balloonView, params);
 			     }
-			     Facilities fac = new Facilities();
-			     for(int i = 0;i<mOverlays.size();i++){
-			    	 if(mOverlays.get(i).getNameFacility().equals(createItem(index).getTitle())){
-			    		 fac = mOverlays.get(i);
-			    	 }
-			     }
+			     // mOverlays holds the facilities in item order, so the tapped index finds its own.
+			     Facilities fac = mOverlays.get(index);
 			     CategoryFacilities cat = new CategoryFacilities();
 			     if(categoryFacilities!=null){
 			     	for(int i=0;i<categoryFacilities.size();i++){

@@ -2,7 +2,6 @@ package com.dallelix.todocanberra.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +20,6 @@ public static void initPop(Activity context,  View v){
 
         // Created without a size or focus flag, so it shows nothing until a size is set.
         PopupWindow pw = new PopupWindow(layout);
-                        
-        pw.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 
         pw.showAsDropDown(v);
        

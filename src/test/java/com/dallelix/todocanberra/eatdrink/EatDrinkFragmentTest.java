@@ -104,6 +104,17 @@ public class EatDrinkFragmentTest {
 	}
 
 	@Test
+	public void aCategoryListsEachVenueOnceAndTheNextListKeepsIt() throws Exception {
+		ListView list = openVenues();
+		App.tap((View) list.getParent(), "RESTAURANTS");
+		assertEquals("Civic Pizza", App.rowTexts(list, R.id.events_list_title));
+
+		activity = App.openTab(2);
+		ListView next = App.waitForRows(activity.getWindow().getDecorView(), R.id.events_framgent_listview_list, 1);
+		assertEquals("Civic Pizza", App.rowTexts(next, R.id.events_list_title));
+	}
+
+	@Test
 	public void mapModeShowsTheVenuesAndAnInfoWindowOpensTheVenue() throws Exception {
 		openVenues();
 		App.tap(activity.getWindow().getDecorView(), "Map");

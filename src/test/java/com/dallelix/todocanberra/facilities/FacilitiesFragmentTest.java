@@ -56,7 +56,7 @@ public class FacilitiesFragmentTest {
 		Backend.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return bar.getChildCount() == 2;
+				return bar.getChildCount() == 3;
 			}
 		});
 		return bar;
@@ -83,7 +83,7 @@ public class FacilitiesFragmentTest {
 		assertNotNull(App.findText(bar, "swimming pool"));
 
 		backend.stop();
-		assertEquals(2, openCategories().getChildCount());
+		assertEquals(3, openCategories().getChildCount());
 	}
 
 	@Test
@@ -103,6 +103,16 @@ public class FacilitiesFragmentTest {
 
 		openCategories();
 		waitForMarkers(2);
+	}
+
+	@Test
+	public void aCategoryWithNoFacilitiesLeavesTheMapEmpty() throws Exception {
+		ViewGroup bar = openCategories();
+		App.tap(bar, "toilets");
+		waitForMarkers(2);
+
+		App.tap(bar, "bbq");
+		waitForMarkers(0);
 	}
 
 	@Test

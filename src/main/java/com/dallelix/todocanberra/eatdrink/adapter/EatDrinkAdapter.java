@@ -249,7 +249,9 @@ public class EatDrinkAdapter extends ArrayAdapter<EatDrink> {
 					for (String category : item.getVenueCategory()) {
 						if (category.toLowerCase().contains(
 								searchCategory.toLowerCase())) {
+							// One matching category is enough; the venue is listed once.
 							valuesList.add(item);
+							break;
 						}
 					}
 				}
