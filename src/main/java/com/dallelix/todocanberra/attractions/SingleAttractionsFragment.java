@@ -436,8 +436,8 @@ public class SingleAttractionsFragment extends Fragment {
 	private String getStreetString(Place atr) {
 
 		StringBuilder address = new StringBuilder(atr.getAddressLine1());
-		if (!atr.getAddressLine1().equals("")) {
-			if (!atr.getAddressLine2().equals("")) {
+		if (!atr.getAddressLine1().equals("") || !atr.getAddressLine2().equals("")) {
+			if (!atr.getAddressLine1().equals("") && !atr.getAddressLine2().equals("")) {
 				address.append(", ");
 			}
 			address.append(atr.getAddressLine2()).append(", ");
@@ -445,8 +445,11 @@ public class SingleAttractionsFragment extends Fragment {
 		if (!atr.getSuburbName().equals("")) {
 			address.append(atr.getSuburbName()).append(", ");
 		}
+		// Each other part ends with ", ", so without a postcode the last one is cut.
 		if (!atr.getAddressPostalCode().equals("")) {
 			address.append(atr.getAddressPostalCode());
+		} else if (address.length() > 0) {
+			address.setLength(address.length() - 2);
 		}
 
 		return address.toString();

@@ -350,15 +350,18 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
     
     private String getStreetString(Place mPlace) {
         StringBuilder address = new StringBuilder(mPlace.getAddressLine1());
-        if(!mPlace.getAddressLine1().equals("")) {
-            if(!mPlace.getAddressLine2().equals("")) address.append(", ");
+        if(!mPlace.getAddressLine1().equals("") || !mPlace.getAddressLine2().equals("")) {
+            if(!mPlace.getAddressLine1().equals("") && !mPlace.getAddressLine2().equals("")) address.append(", ");
             address.append(mPlace.getAddressLine2()).append(", ");
         }
         if(!mPlace.getSuburbName().equals("")) {
             address.append(mPlace.getSuburbName()).append(", ");
         }
+        // Each other part ends with ", ", so without a postcode the last one is cut.
         if(!mPlace.getAddressPostalCode().equals("")) {
             address.append(mPlace.getAddressPostalCode());
+        } else if (address.length() > 0) {
+            address.setLength(address.length() - 2);
         }
         return address.toString();
     }

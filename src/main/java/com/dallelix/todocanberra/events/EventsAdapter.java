@@ -134,7 +134,9 @@ public class EventsAdapter extends ArrayAdapter<Events> {
 			try {
 				
 
-				// Events with this exact name get no date text set.
+				// Events with this exact name get no date text, and neither does a date that does
+				// not parse, so a reused row shows none of another event's.
+				holder.description.setText("");
 				if (!attractions.getEvent_name().equals(
 						"30 Minute Highlight Tour")) {
 
@@ -163,7 +165,7 @@ public class EventsAdapter extends ArrayAdapter<Events> {
 				 
 
 			} catch (ParseException e) {
-				// On a parse failure, the description text is left as it was.
+				// On a parse failure, the description text stays empty.
 				e.printStackTrace();
 			}
 

@@ -197,7 +197,7 @@ public class EventsFragment extends Fragment {
       categoryName = "all";
     }
     if (monthSelected == null || daySelected == null) {
-      monthSelected = Integer.toString(Calendar.getInstance().get(Calendar.MONTH));
+      monthSelected = Integer.toString(Calendar.getInstance().get(Calendar.MONTH) + 1);
       daySelected = Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     }
     if (categoryName != null && monthSelected != null && daySelected != null) {
@@ -380,8 +380,6 @@ public class EventsFragment extends Fragment {
 
   class ResponseReceiver extends BaseResponseReceiver {
 
-    private String categoryName;
-
     @Override
     protected void handleResponse(final Context ctx, final Intent intent, final int status,
         final Command cmd, final BaseBean bean) throws Exception {
@@ -421,7 +419,9 @@ public class EventsFragment extends Fragment {
           // Cached events come first and the response content is appended after them. Nothing here
           // removes duplicates before the combined list is cached again.
           tempListEvents.addAll(app.getCachedEvents());
-          tempListEvents.addAll(sbean.getContent());
+          if (sbean != null) {
+            tempListEvents.addAll(sbean.getContent());
+          }
           app.cacheEvents(tempListEvents);
 
           List<EventCategories> mEventCategoriesList;
@@ -822,7 +822,9 @@ public class EventsFragment extends Fragment {
         eventsAdapter =
             new EventsAdapter(getActivity(), R.layout.eventslist,
                 events, options, imageLoader, true);
-        eventsAdapter.getFilter().filter("");
+        // The saved category stays applied, as in onCreateView and ResponseReceiver.
+        eventsAdapter.getFilter().filter(save.getCurrentCategoriesForEvents() != null
+            ? save.getCurrentCategoriesForEvents() : "");
         eventsList.setAdapter(eventsAdapter);
         if (events.isEmpty()) {
           layoutNotFoundEvents.setVisibility(View.VISIBLE);
@@ -859,6 +861,7 @@ public class EventsFragment extends Fragment {
           eventsList.setVisibility(View.VISIBLE);
         }
         String carrentCategory = ((TextView) v).getText().toString();
+        categoryName = carrentCategory;
 
         eventsAdapter =
             new EventsAdapter(getActivity(), R.layout.eventslist, events,

@@ -148,8 +148,8 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 		setAdapters();
 		setListeners();
 		setInformationFromEvents(event);
-		// Calendar.MONTH is 0-based, so January is stored here as "0".
-		monthSelected = Integer.toString(Calendar.getInstance().get(Calendar.MONTH));
+		// Calendar.MONTH is 0-based, so January is stored here as "1", as a month pick stores it.
+		monthSelected = Integer.toString(Calendar.getInstance().get(Calendar.MONTH) + 1);
 		daySelected = Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		return view;
 	}
@@ -301,8 +301,8 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 		String[] months = dateFormatSymbols.getShortMonths();
 		// getMonth is 0-based, which matches the index into getShortMonths.
 		String monthStr = months[date.getMonth()];
-		// Only month and day are compared, so the same date in another year also shows TODAY.
-		if ( date.getMonth() == Calendar.getInstance().get(Calendar.MONTH) && date.getDate() == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+		// Year, month and day are compared, so only today's date shows TODAY.
+		if (date.getYear() + 1900 == Calendar.getInstance().get(Calendar.YEAR) && date.getMonth() == Calendar.getInstance().get(Calendar.MONTH) && date.getDate() == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
 			monthStr = "TODAY";
 		}
 		setCurrentDate(headerTodayDate, "" + Integer.toString(date.getDate()), monthStr);
@@ -323,8 +323,8 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 
 		StringBuilder address = new StringBuilder(atr.getAddressLine1());
 
-		if (!atr.getAddressLine1().equals("")) {
-			if (!atr.getAddressLine2().equals("")) {
+		if (!atr.getAddressLine1().equals("") || !atr.getAddressLine2().equals("")) {
+			if (!atr.getAddressLine1().equals("") && !atr.getAddressLine2().equals("")) {
 				address.append(", ");
 			}
 			address.append(atr.getAddressLine2()).append(", ");
@@ -334,8 +334,11 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 			address.append(atr.getSuburbName()).append(", ");
 		}
 
+		// Each other part ends with ", ", so without a postcode the last one is cut.
 		if (!atr.getAddressPostalCode().equals("")) {
 			address.append(atr.getAddressPostalCode());
+		} else if (address.length() > 0) {
+			address.setLength(address.length() - 2);
 		}
 
 		return address.toString();
@@ -598,6 +601,9 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 				footer.findViewById(R.id.layout_not_found_events).setVisibility(View.GONE);
 			}
 
+			// The day menu and the saved selection are reset to today first, so the list built
+			// below is of the day the menu shows.
+			setupCurrentDateAndMonth();
 			if (headerInvisibleContainer.isShown()) {
 				headerInvisibleContainer.setVisibility(View.GONE);
 				eventsList.clear();
@@ -630,9 +636,6 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 			} else {
 				footer.findViewById(R.id.layout_not_found_events).setVisibility(View.GONE);
 			}
-			// This runs after the list is rebuilt, so the list above uses the month and day saved
-			// before this call. The day menu and the saved selection are then reset to today.
-			setupCurrentDateAndMonth();
 			adapter.update();
 			adapter.notifyDataSetChanged();
 			adapter.notifyDataSetInvalidated();

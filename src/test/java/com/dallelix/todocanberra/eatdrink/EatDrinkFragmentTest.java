@@ -159,6 +159,8 @@ public class EatDrinkFragmentTest {
 		assertEquals(View.GONE, cafe.findViewById(R.id.individual_attraction_reservations).getVisibility());
 		cafe.findViewById(R.id.individual_attraction_menu).performClick();
 		assertEquals("http://venues.example/menu/1", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		assertEquals("Shop 9, Kingston", text(openVenue(2), R.id.individual_attraction_street_text));
 	}
 
 	@Test

@@ -77,8 +77,10 @@ public class EventsFragmentTest {
 
 		assertEquals(TODAY, App.rowTexts(list, R.id.events_list_title));
 		assertEquals(TODAY.split("\\|").length, ((CanberraApplication) RuntimeEnvironment.getApplication()).getCachedEvents().size());
-		String time = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.events_list_description)).getText().toString();
+		View row = list.getAdapter().getView(1, null, list);
+		String time = ((TextView) row.findViewById(R.id.events_list_description)).getText().toString();
 		assertTrue(time, time.startsWith("18:30"));
+		assertEquals("", ((TextView) list.getAdapter().getView(0, row, list).findViewById(R.id.events_list_description)).getText().toString());
 
 		backend.stop();
 		assertEquals(TODAY, App.rowTexts(openEvents(TODAY), R.id.events_list_title));
@@ -98,7 +100,13 @@ public class EventsFragmentTest {
 
 		if (today < days.getChildCount()) {
 			days.getChildAt(today).performClick();
-			ListView list = App.waitForRows(view(), R.id.events_framgent_listview_list, 1);
+			final ListView list = (ListView) view().findViewById(R.id.events_framgent_listview_list);
+			Backend.idleUntil(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return "Garden Walk".equals(App.rowTexts(list, R.id.events_list_title));
+				}
+			});
 			String time = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.events_list_description)).getText().toString();
 			assertTrue(time, time.startsWith("All Day"));
 		}

@@ -93,6 +93,8 @@ public class SingleEventFragmentTest {
 		assertEquals("102 Event Street, Foyer, Acton, 2600", text(view, R.id.individual_eventheader_streetText));
 		assertEquals("Route 7", text(view, R.id.individual_eventheader_busses_text));
 		assertNotNull(App.findText(view.findViewById(R.id.individual_eventheader_todaydate), "TODAY"));
+
+		assertEquals("105 Event Street, Acton", text(open("Senate Sitting"), R.id.individual_eventheader_streetText));
 	}
 
 	@Test
