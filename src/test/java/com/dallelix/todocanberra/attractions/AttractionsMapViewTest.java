@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +63,8 @@ public class AttractionsMapViewTest {
 		Backend.idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return googleMap().getMarkers().size() == count;
+				// The loading dialog goes once the batch's markers are placed.
+				return googleMap().getMarkers().size() == count && !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 	}
@@ -158,6 +160,7 @@ public class AttractionsMapViewTest {
 
 	@Test
 	public void theListButtonReturnsToTheList() throws Exception {
+		waitForMarkers(5);
 		App.tap(map.getView(), "List");
 
 		App.waitForScreen(activity, AttractionsFragment.class);
