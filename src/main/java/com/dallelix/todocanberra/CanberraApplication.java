@@ -46,7 +46,7 @@ public class CanberraApplication extends Application {
 	private Settings save;
 
 	private DaoMaster daoMaster;
-	private EventsDao contactsDao;
+	private EventsDao eventsDao;
 	private AttractionsDao attrDao;
 	private CategoryFacilitiesDao catFacDao;
 	private FacilitiesDao facDao;
@@ -69,13 +69,13 @@ public class CanberraApplication extends Application {
 	 */
 	private void initDB() {
 		if (helper == null || db == null || daoMaster == null
-				|| contactsDao == null || attrDao == null) {
+				|| eventsDao == null || attrDao == null) {
 			helper = new DaoMaster.DevOpenHelper(this, "canberraDB", null);
 			db = helper.getWritableDatabase();
 			daoMaster = new DaoMaster(db);
 			DaoSession daoSession = daoMaster.newSession();
 
-			contactsDao = daoSession.getEventsDao();
+			eventsDao = daoSession.getEventsDao();
 			attrDao = daoSession.getAttractionsDao();
 			catFacDao = daoSession.getCategoryFacilitiesDao();
 			facDao = daoSession.getFacilitiesDao();
@@ -187,23 +187,23 @@ public class CanberraApplication extends Application {
 
 	public void cacheEvents(List<Events> events) {
 		initDB();
-		synchronized (contactsDao) {
-			contactsDao.insertOrReplaceInTx(events);
+		synchronized (eventsDao) {
+			eventsDao.insertOrReplaceInTx(events);
 		}
 	}
 
 	public List<Events> getCachedEvents() {
 		initDB();
-		synchronized (contactsDao) {
-			return contactsDao.loadAll();
+		synchronized (eventsDao) {
+			return eventsDao.loadAll();
 		}
 	}
 
 	/* For dates select */
 	public List<Events> getEventsByDate(String value) {
 		initDB();
-		synchronized (contactsDao) {
-			return contactsDao
+		synchronized (eventsDao) {
+			return eventsDao
 					.queryBuilder()
 					.where(EventsDao.Properties.EventDate.eq(value))
 					.list();
@@ -212,8 +212,8 @@ public class CanberraApplication extends Application {
 
 	public Events getEventsById(long id) {
 		initDB();
-		synchronized (contactsDao) {
-			return contactsDao.queryBuilder()
+		synchronized (eventsDao) {
+			return eventsDao.queryBuilder()
 					.where(EventsDao.Properties.Id.eq(id)).unique();
 		}
 
@@ -247,8 +247,8 @@ public class CanberraApplication extends Application {
 
 	public List<Events> getEventByAttrId(String mAttrId) {
 		initDB();
-		synchronized (contactsDao) {
-			return contactsDao.queryBuilder()
+		synchronized (eventsDao) {
+			return eventsDao.queryBuilder()
 					.where(EventsDao.Properties.AttractionId.eq(mAttrId)).list();
 		}
 	}
@@ -269,8 +269,8 @@ public class CanberraApplication extends Application {
 	
 	public List<Events> getEventsListByIdAndAttr(String time, String idAttr) {
 		initDB();
-		synchronized (contactsDao) {
-			return contactsDao
+		synchronized (eventsDao) {
+			return eventsDao
 					.queryBuilder()
 					.where(EventsDao.Properties.AttractionId.eq(idAttr),
 							EventsDao.Properties.EventDate.eq(time)).list();
@@ -279,8 +279,8 @@ public class CanberraApplication extends Application {
 
 	public List<Events> getThirtyMinutesToursByAttr(String mAttrId) {
 		initDB();
-		synchronized (contactsDao) {
-			return contactsDao
+		synchronized (eventsDao) {
+			return eventsDao
 					.queryBuilder()
 					.where(EventsDao.Properties.AttractionId.eq(mAttrId),
 							EventsDao.Properties.Event_name
@@ -312,8 +312,8 @@ public class CanberraApplication extends Application {
 
 	public List<Events> getListEventByAttrId(String id) {
 		initDB();
-		synchronized (contactsDao) {
-			return contactsDao.queryBuilder()
+		synchronized (eventsDao) {
+			return eventsDao.queryBuilder()
 					.where(EventsDao.Properties.AttractionId.eq(id)).list();
 		}
 	}

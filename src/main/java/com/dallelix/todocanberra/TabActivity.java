@@ -19,6 +19,7 @@ import com.dallelix.todocanberra.attractions.AttractionsFragment;
 import com.dallelix.todocanberra.eatdrink.EatDrinkFragment;
 import com.dallelix.todocanberra.events.EventsFragment;
 import com.dallelix.todocanberra.facilities.FacilitiesFragment;
+import com.dallelix.todocanberra.utils.Constants;
 import com.dallelix.todocanberra.utils.StandartDialog;
 import com.talnelin.thecanberraguide.R;
 
@@ -29,10 +30,6 @@ import com.talnelin.thecanberraguide.R;
  * social facades.
  */
 public class TabActivity extends FragmentActivity {
-
-	private static final String FACEBOOK_APP_ID = "YOUR_FACEBOOK_APP_ID";
-	private static final String TWITTER_CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
-	private static final String TWITTER_CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
 
 	private static final int[] TABS = { R.id.attract_layout, R.id.events_layout, R.id.eatdrink_layout,
 			R.id.facilities_layout };
@@ -71,8 +68,8 @@ public class TabActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tab_navigation);
 
-		facebook = new FacebookFacade(this, FACEBOOK_APP_ID);
-		twitter = new TwitterFacade(this, TWITTER_CONSUMER_KEY, TWITTER_CONSUMER_SECRET);
+		facebook = new FacebookFacade(this, Constants.FACEBOOK_APP_ID);
+		twitter = new TwitterFacade(this, Constants.TWITTER_CONSUMER_KEY, Constants.TWITTER_CONSUMER_SECRET);
 		Settings.getInstance().setTwitter(twitter);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 

@@ -129,9 +129,9 @@ public class AttractionsBean extends BaseBean<Attractions> {
 			}
 
 			for (int i = 0; i < mCategoryList.size(); i++) {
-				AttractionCategories mEventCategory = new AttractionCategories();
-				mEventCategory.setCategoryName(mCategoryList.get(i));
-				mAttrCategoriesList.add(mEventCategory);
+				AttractionCategories mAttrCategory = new AttractionCategories();
+				mAttrCategory.setCategoryName(mCategoryList.get(i));
+				mAttrCategoriesList.add(mAttrCategory);
 			}
 			// Each successful parse replaces the whole list held by Settings.
 			save.setmAttrCategoriesList(mAttrCategoriesList);

@@ -38,7 +38,7 @@ public class EventsBean extends BaseBean<Events> {
 				Locale.US);
 		// 24-hour time, so an afternoon time keeps its hour; midnight is "00:00:00".
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-		List<EventCategories> mEventaCategoriesList = new ArrayList<EventCategories>();
+		List<EventCategories> mEventCategoriesList = new ArrayList<EventCategories>();
 		List<String> mCategoryList = new ArrayList<String>();
 		try {
 			// A missing key or a wrong type throws JSONException and ends parsing. The events
@@ -145,9 +145,9 @@ public class EventsBean extends BaseBean<Events> {
 			for (int i = 0; i < mCategoryList.size(); i++) {
 				EventCategories mEventCategory = new EventCategories();
 				mEventCategory.setCategoryName(mCategoryList.get(i));
-				mEventaCategoriesList.add(mEventCategory);
+				mEventCategoriesList.add(mEventCategory);
 			}
-			save.setmEventCategoriesList(mEventaCategoriesList);
+			save.setmEventCategoriesList(mEventCategoriesList);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

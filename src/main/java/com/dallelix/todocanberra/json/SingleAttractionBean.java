@@ -24,7 +24,7 @@ public class SingleAttractionBean extends BaseBean<SingleAttractions>{
 	protected ArrayList<SingleAttractions> parseContent(JSONObject obj) {
 		// Every call returns a new list with exactly one element, holding the same values whatever
 		// the input.
-		ArrayList<SingleAttractions> eventsList=new ArrayList<SingleAttractions>();
+		ArrayList<SingleAttractions> attractionsList=new ArrayList<SingleAttractions>();
 
 		SingleAttractions ev = new SingleAttractions();
 
@@ -44,9 +44,9 @@ public class SingleAttractionBean extends BaseBean<SingleAttractions>{
 		// Only this bean sets the tour flag; SingleEventBean has no such call.
 		ev.setTour(true);
 
-		eventsList.add(ev);
+		attractionsList.add(ev);
 
-		return eventsList;
+		return attractionsList;
 	}
 
 

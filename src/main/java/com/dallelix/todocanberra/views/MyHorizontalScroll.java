@@ -35,7 +35,7 @@ public class MyHorizontalScroll extends HorizontalScrollView {
 			try {
 				LinearLayout btnContainer = (LinearLayout) getChildAt(0);
 				Rect rct = new Rect();
-				View v = (View) btnContainer.getChildAt(showChildIndex);
+				View v = btnContainer.getChildAt(showChildIndex);
 				v.getHitRect(rct);
 				scrollTo(rct.left-10, 0);
 			} catch(Exception e) {

@@ -35,7 +35,7 @@ public class EventsCommand extends Command{
 		}
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		date_string = format.format(date).toString();
+		date_string = format.format(date);
 		
 		
 		String request = "http://backend.example/api/update/getEvents.php?action=getEvents&api_key=YOUR_API_KEY&date=" + date_string + "&fullMonth=false";
