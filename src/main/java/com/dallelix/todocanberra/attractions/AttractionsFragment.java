@@ -399,7 +399,7 @@ public class AttractionsFragment extends Fragment {
 				   e.printStackTrace();
 			   }
 			//Check status
-			if(status==1){
+			if(status==SerialRestService.STATUS_FAIL){
 		      	StandartDialog.createDialog(getActivity(), ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
 		      	
 		      		Bundle data = new Bundle();
@@ -409,10 +409,10 @@ public class AttractionsFragment extends Fragment {
 				    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.tab_container, fragment).addToBackStack("IndividualAttractionFragment").commit();
 			}else{
 				
-				if(status==0){
+				if(status==SerialRestService.STATUS_SUCCESS){
 					// Stored points are replaced only for this command id; any other status or
 					// command opens the screen without changing them.
-					if(cmd.getCommandId() == 300002222L){
+					if(cmd.getCommandId() == PointsOfInterestCommand.COMMAND_ALL_POINTS_OF_INTERESTS){
 				    	   PointsOfInterestBean sbean = (PointsOfInterestBean)bean;
 				    	   
 					       CanberraApplication app = (CanberraApplication)getActivity().getApplication();
@@ -444,13 +444,13 @@ public class AttractionsFragment extends Fragment {
       }catch (Exception e) {
     	  e.printStackTrace();
 	  }
-      if(status==1){
+      if(status==SerialRestService.STATUS_FAIL){
     	   
       	StandartDialog.createDialog(getActivity(), ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
       }else{
-		if(status==0){
+		if(status==SerialRestService.STATUS_SUCCESS){
 			// Only responses for this command id rebuild the list.
-			if(cmd.getCommandId() == 30000L){
+			if(cmd.getCommandId() == AttractionsCommand.COMMAND_ALL_ATTRACTIONS){
 	    	   AttractionsBean sbean = (AttractionsBean)bean;
 	        	        
 	    	   attractions.clear();

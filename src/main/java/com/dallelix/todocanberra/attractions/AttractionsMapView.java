@@ -153,8 +153,6 @@ public class AttractionsMapView extends Fragment {
 	}
 	Button mbtn;
 	private void findViews() {
-		SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
-				.findFragmentById(R.id.map);
 		getActivity().getSupportFragmentManager().beginTransaction();
 		
 		mbtn = (Button) v.findViewById(R.id.btnclick);
@@ -467,12 +465,12 @@ public class AttractionsMapView extends Fragment {
 					if (eat != null) {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("EatDrink", eat);
-						IndividualEatDrinkFragment fargment = new IndividualEatDrinkFragment();
-						fargment.setArguments(bundle);
+						IndividualEatDrinkFragment fragment = new IndividualEatDrinkFragment();
+						fragment.setArguments(bundle);
 						getActivity()
 								.getSupportFragmentManager()
 								.beginTransaction()
-								.replace(R.id.tab_container, fargment)
+								.replace(R.id.tab_container, fragment)
 								.addToBackStack(
 										"IndividualEatDrinkFragment").commit();
 					} else {
@@ -546,8 +544,6 @@ public class AttractionsMapView extends Fragment {
 
 			private void setInfo(Marker marker, View view) {
 				Log.i("Marker",marker.getId() +"Title"+marker.getTitle());
-				LinearLayout lay = (LinearLayout) view
-						.findViewById(R.id.normal_map_popup_information);
 				TextView txtTitle = (TextView) view
 						.findViewById(R.id.map_popup_stage);
 				TextView txtDescription = (TextView) view
@@ -758,12 +754,12 @@ public class AttractionsMapView extends Fragment {
 			if (eat != null) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("EatDrink", eat);
-				IndividualEatDrinkFragment fargment = new IndividualEatDrinkFragment();
-				fargment.setArguments(bundle);
+				IndividualEatDrinkFragment fragment = new IndividualEatDrinkFragment();
+				fragment.setArguments(bundle);
 				getActivity()
 						.getSupportFragmentManager()
 						.beginTransaction()
-						.replace(R.id.tab_container, fargment)
+						.replace(R.id.tab_container, fragment)
 						.addToBackStack(
 								"IndividualEatDrinkFragment")
 						.commit();

@@ -590,7 +590,6 @@ public class AttractionsMapView1 extends Fragment {
 
             private void setInfo(Marker marker, View view) {
                 Log.i("Marker", "" + marker.getId() + "Title" + marker.getTitle());
-                LinearLayout info = (LinearLayout) view.findViewById(R.id.normal_map_popup_information);
                 TextView txtTitle = (TextView) view.findViewById(R.id.map_popup_stage);
                 TextView txtDescription = (TextView) view.findViewById(R.id.map_popup_adress);
                 txtTitle.setText(marker.getTitle());

@@ -191,8 +191,8 @@ public class IndividualAttractionFragment extends Fragment{
         this.mGetDirectionBtn = (Button) mView.findViewById(R.id.individual_attraction_getdirection);
         this.mWaterQualityBtn = (Button) mView.findViewById(R.id.individual_attraction_btn_water_quality);
         this.mAnzacPodcastBtn = (Button) mView.findViewById(R.id.individual_attraction_btn_anzac_podcast);
-        this.mPOIBtn = (RelativeLayout) mView.findViewById(R.id.individual_attraction_btn_poi);
-        this.mMoreEventBtn = (RelativeLayout) mView.findViewById(R.id.individual_attraction_btn_more_event);
+        this.mPOIBtn = mView.findViewById(R.id.individual_attraction_btn_poi);
+        this.mMoreEventBtn = mView.findViewById(R.id.individual_attraction_btn_more_event);
         this.mPOIList = (LinearLayout) mView.findViewById(R.id.list_poi_views);
         this.mEventsList = (LinearLayout) mView.findViewById(R.id.list_events_views);
         this.mImageArrowPOI = (ImageView) mView.findViewById(R.id.image_arrow_poi);
@@ -782,9 +782,9 @@ public class IndividualAttractionFragment extends Fragment{
 			}
             // Status 1 shows the connection message. On success, the screen is redrawn from
             // mAttraction, and the bean's content only decides whether the redraw happens.
-            if (status == 1) {
+            if (status == SerialRestService.STATUS_FAIL) {
                 StandartDialog.createDialog(getActivity(), ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
-            } else if (status == 0 && cmd.getCommandId() == 30000122L) {
+            } else if (status == SerialRestService.STATUS_SUCCESS && cmd.getCommandId() == SingleAttractionsCommand.COMMAND_SINGLE_ATTRACTIONS) {
                 SingleAttractionBean sbean = (SingleAttractionBean) bean;
                 if (sbean.getContent() != null && !sbean.getContent().isEmpty()) {
                     setInformation(mAttraction);
@@ -804,9 +804,9 @@ public class IndividualAttractionFragment extends Fragment{
             } catch (Exception e1) {
 	            e1.printStackTrace();
             }
-            if (status == 1) {
+            if (status == SerialRestService.STATUS_FAIL) {
                 StandartDialog.createDialog(getActivity(), ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
-            } else if (status == 0 && cmd.getCommandId() == 50000L) {
+            } else if (status == SerialRestService.STATUS_SUCCESS && cmd.getCommandId() == RouteCommand.COMMAND_GET_ROUTES) {
                 // The cached POI list must be an ArrayList for this cast, and PointsOfInterest
                 // must be Comparable for the sort.
                 RoadBean rBean = (RoadBean) bean;
@@ -1084,9 +1084,9 @@ public class IndividualAttractionFragment extends Fragment{
             }catch (Exception e) {
             }
             // Status 1 shows the connection message; a failure to remove the dialog is ignored.
-            if (status == 1) {
+            if (status == SerialRestService.STATUS_FAIL) {
                 StandartDialog.createDialog(getActivity(), ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
-            } else if (status == 0 && cmd.getCommandId() == 1000L) {
+            } else if (status == SerialRestService.STATUS_SUCCESS && cmd.getCommandId() == EventsCommand.COMMAND_ALL_EVENTS) {
                 EventsBean sbean = (EventsBean) bean;
                 if (sbean.getContent() != null) {
                 	List<Events> listEvents = sbean.getContent();

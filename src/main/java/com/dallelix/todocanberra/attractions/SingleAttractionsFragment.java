@@ -67,6 +67,7 @@ import com.dallelix.todocanberra.json.commands.RouteCommand;
 import com.dallelix.todocanberra.json.commands.SingleAttractionsCommand;
 import com.dallelix.todocanberra.socialize.FacebookEventObserver;
 import com.dallelix.todocanberra.socialize.TwitterEventObserver;
+import com.dallelix.todocanberra.utils.Constants;
 import com.dallelix.todocanberra.utils.DatesUtil;
 import com.dallelix.todocanberra.utils.StandartDialog;
 import com.dallelix.todocanberra.views.ButtonWithTwoLines;
@@ -612,7 +613,7 @@ public class SingleAttractionsFragment extends Fragment {
 						// An entry whose getID() is 1 marks the calendar as open. When it is open,
 						// entries with ID 1 or 2 are removed; otherwise a CalendarWrapper is
 						// appended, with the rows of eventsList before it.
-						if (mItems.get(i).getID() == 1) {
+						if (mItems.get(i).getID() == Constants.CALENDAR_WRAPPER) {
 							isOpenEventList = true;
 						}
 					}
@@ -625,8 +626,8 @@ public class SingleAttractionsFragment extends Fragment {
 						showTourEvents();
 					} else {
 						for (i = 0; i < mItems.size(); i++) {
-							if (mItems.get(i).getID() == 1
-									|| mItems.get(i).getID() == 2) {
+							if (mItems.get(i).getID() == Constants.CALENDAR_WRAPPER
+									|| mItems.get(i).getID() == Constants.EVENT_WRAPPER) {
 								mItems.remove(i--);
 							}
 						}
@@ -680,14 +681,14 @@ public class SingleAttractionsFragment extends Fragment {
 
 			// Status 1 is reported as a connection problem. Status 0 is acted on only for the
 			// matching command id.
-			if (status == 1) {
+			if (status == SerialRestService.STATUS_FAIL) {
 
 				StandartDialog
 						.createDialog(
 								getActivity(),
 								ctx.getString(R.string.please_check_your_internet_connection_and_try_again_))
 						.show();
-			} else if (status == 0 && cmd.getCommandId() == 30000122L) {
+			} else if (status == SerialRestService.STATUS_SUCCESS && cmd.getCommandId() == SingleAttractionsCommand.COMMAND_SINGLE_ATTRACTIONS) {
 
 				SingleAttractionBean sbean = (SingleAttractionBean) recivedBean;
 				if (sbean.getContent() != null && !sbean.getContent().isEmpty()) {
@@ -713,14 +714,14 @@ public class SingleAttractionsFragment extends Fragment {
 			} catch (Exception e) {
 
 			}
-			if (status == 1) {
+			if (status == SerialRestService.STATUS_FAIL) {
 				StandartDialog
 						.createDialog(
 								getActivity(),
 								ctx.getString(R.string.please_check_your_internet_connection_and_try_again_))
 						.show();
 			} else {
-				if (status == 0 && cmd.getCommandId() == 1000L) {
+				if (status == SerialRestService.STATUS_SUCCESS && cmd.getCommandId() == EventsCommand.COMMAND_ALL_EVENTS) {
 					EventsBean sbean = (EventsBean) recivedBean;
 					// Each matching response replaces the list. Null or empty content leaves it
 					// empty.
@@ -753,14 +754,14 @@ public class SingleAttractionsFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (status == 1) {
+			if (status == SerialRestService.STATUS_FAIL) {
 
 				StandartDialog
 						.createDialog(
 								getActivity(),
 								ctx.getString(R.string.please_check_your_internet_connection_and_try_again_))
 						.show();
-			} else if (status == 0 && cmd.getCommandId() == 50000L) {
+			} else if (status == SerialRestService.STATUS_SUCCESS && cmd.getCommandId() == RouteCommand.COMMAND_GET_ROUTES) {
 				RoadBean rBean = (RoadBean) recivedBean;
 				save.setListRoutes(rBean.getContent());
 
@@ -786,13 +787,13 @@ public class SingleAttractionsFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (status == 1) {
+			if (status == SerialRestService.STATUS_FAIL) {
 				StandartDialog
 						.createDialog(
 								getActivity(),
 								ctx.getString(R.string.please_check_your_internet_connection_and_try_again_))
 						.show();
-			} else if (status == 0 && cmd.getCommandId() == 300002222L) {
+			} else if (status == SerialRestService.STATUS_SUCCESS && cmd.getCommandId() == PointsOfInterestCommand.COMMAND_ALL_POINTS_OF_INTERESTS) {
 				app.removeAllPOI();
 				app.setPOI(((PointsOfInterestBean) recivedBean).getContent());
 				SerialRestService.startCommandRequest(getActivity(),
@@ -1192,7 +1193,7 @@ public class SingleAttractionsFragment extends Fragment {
 
 			// From here on selectedmonth is the zero-based month parsed from the text, so the
 			// clamp above no longer affects it.
-			selectedmonth = (int) dateTemp.getMonth();
+			selectedmonth = dateTemp.getMonth();
 			setCurrentMonth(months[selectedmonth].toUpperCase());
 			createDaysMenu(DatesUtil.getMaxDaysByCurrentYear(selectedmonth),
 					selectedmonth, 1);

@@ -64,6 +64,7 @@ import com.dallelix.todocanberra.json.commands.RouteCommand;
 import com.dallelix.todocanberra.json.commands.SingleAttractionsCommand;
 import com.dallelix.todocanberra.socialize.FacebookEventObserver;
 import com.dallelix.todocanberra.socialize.TwitterEventObserver;
+import com.dallelix.todocanberra.utils.Constants;
 import com.dallelix.todocanberra.utils.DatesUtil;
 import com.dallelix.todocanberra.utils.StandartDialog;
 import com.dallelix.todocanberra.views.ButtonWithTwoLines;
@@ -536,7 +537,7 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 					// removed; otherwise a CalendarWrapper is appended. The adapter is rebuilt
 					// over mItems either way.
 					for(int i = 0;i<mItems.size();i++){
-						 if(mItems.get(i).getID() == 1){
+						 if(mItems.get(i).getID() == Constants.CALENDAR_WRAPPER){
 							 isOpenEventList = true;
 						 }
 					}
@@ -546,7 +547,7 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 						mItems.add(calWrap);
 					}else{
 						for(int i = 0;i<mItems.size();i++){
-							if(mItems.get(i).getID() == 1 || mItems.get(i).getID() == 2){
+							if(mItems.get(i).getID() == Constants.CALENDAR_WRAPPER || mItems.get(i).getID() == Constants.EVENT_WRAPPER){
 								mItems.remove(i);
 							}
 						}
@@ -913,13 +914,13 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 				e.printStackTrace();
 			}
 			// status 1: connection problem, status 0: OK
-			if (status == 1) {
+			if (status == SerialRestService.STATUS_FAIL) {
 				StandartDialog.createDialog(
 						SingleAttractionsFragment1.this,
 						ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
 			} else {
-				if (status == 0
-						&& cmd.getCommandId() == 30000122L) {
+				if (status == SerialRestService.STATUS_SUCCESS
+						&& cmd.getCommandId() == SingleAttractionsCommand.COMMAND_SINGLE_ATTRACTIONS) {
 					SingleAttractionBean sbean = (SingleAttractionBean) bean;
 					if (sbean.getContent() != null	&& !sbean.getContent().isEmpty()) {
 						setInformation(attr);
@@ -939,16 +940,16 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (status == 1){
+			if (status == SerialRestService.STATUS_FAIL){
 				StandartDialog.createDialog(SingleAttractionsFragment1.this, ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
 			}else{
 				// Routes and the sorted cached points of interest are stored in the shared
 				// Settings singleton.
-				if(status == 0 && cmd.getCommandId() == 50000L){
+				if(status == SerialRestService.STATUS_SUCCESS && cmd.getCommandId() == RouteCommand.COMMAND_GET_ROUTES){
 					RoadBean rBean = (RoadBean)bean;
 					save.setListRoutes(rBean.getContent());
 					ArrayList<PointsOfInterest> listWithPOI = (ArrayList<PointsOfInterest>) app.getCachePOI(_curentid);
-					Collections.sort((ArrayList<PointsOfInterest>) listWithPOI);
+					Collections.sort(listWithPOI);
 					save.setListPOI(listWithPOI);
 				}
 			}
@@ -964,14 +965,14 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 			} catch (Exception e) {
 
 			}
-			if (status == 1) {
+			if (status == SerialRestService.STATUS_FAIL) {
 				StandartDialog.createDialog(
 						SingleAttractionsFragment1.this,
 						ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
 			} else {
 
-				if (status == 0
-						&& cmd.getCommandId() == 1000L) {
+				if (status == SerialRestService.STATUS_SUCCESS
+						&& cmd.getCommandId() == EventsCommand.COMMAND_ALL_EVENTS) {
 
 					EventsBean sbean = (EventsBean) bean;
 					// Events are replaced, not merged. An empty or null content list leaves the
@@ -1045,7 +1046,7 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 			View layout = sInflater.inflate(R.layout.popup_share, null);
 
 			if (layout.findViewById(R.id.small_window) != null){
-				width = (int)(width*1);
+				width = 200;
 				height = 200;
 			} else {
 				width = 400;
@@ -1066,18 +1067,18 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 			if (pw != null) { 
 				pw.dismiss();
 			}
-			String namefTwitt="";
+			String nameForTwitter="";
 			// Names longer than 139 characters are cut to their first 138: a 150-character name
 			// becomes 138, while a 139-character name is kept.
 			if(attr.getName().length()>139){
-				namefTwitt = attr.getName().substring(0,138);
-			}else namefTwitt = attr.getName();
+				nameForTwitter = attr.getName().substring(0,138);
+			}else nameForTwitter = attr.getName();
 						
 			if (twitter.isAuthorized()) {
 				showDialog(1000);
-				twitter.publishMessage(namefTwitt);
+				twitter.publishMessage(nameForTwitter);
 			} else {
-				final String s = namefTwitt;
+				final String s = nameForTwitter;
 				TwitterEvents.addAuthListener(new AuthListener() {						
 					@Override
 					public void onAuthSucceed() {

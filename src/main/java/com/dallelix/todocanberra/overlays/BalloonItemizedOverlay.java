@@ -74,7 +74,7 @@ public abstract class BalloonItemizedOverlay<Item> extends ItemizedOverlay<Overl
 		     boolean isRecycled;
 		     if (balloonView == null) {
 		    	 balloonView = new BalloonOverlayView(mapView.getContext(), -dr.getIntrinsicHeight());
-		    	 clickRegion = (View) balloonView.findViewById(R.id.balloon_inner_layout);
+		    	 clickRegion = balloonView.findViewById(R.id.balloon_inner_layout);
 		    	 isRecycled = false;
 		     }
 		     else{

@@ -143,7 +143,7 @@ public class POIOverlay extends BalloonItemizedOverlay<OverlayItem> {
 			     boolean isRecycled;
 			     if (balloonView == null) {
 			    	 balloonView = new BalloonOverlayView(mapView.getContext(), dr.getIntrinsicHeight());
-			    	 clickRegion = (View) balloonView.findViewById(R.id.balloon_inner_layout);
+			    	 clickRegion = balloonView.findViewById(R.id.balloon_inner_layout);
 			    	 isRecycled = false;
 			     }
 			     else{

@@ -125,11 +125,11 @@ public class AttractionsAdapter extends ArrayAdapter<Attractions> {
 	public Filter getFilter() {
 		// The filter is created on first use and then reused.
 		if (filter == null)
-			filter = new PkmnNameFilter();
+			filter = new CategoryFilter();
 		return filter;
 	}
 
-	public PkmnNameFilter filter;
+	public CategoryFilter filter;
 
 	@Override
 	public int getCount() {
@@ -146,7 +146,7 @@ public class AttractionsAdapter extends ArrayAdapter<Attractions> {
 	 * "Near Me" sorts by distance, and any other text keeps attractions whose category contains
 	 * it, ignoring case.
 	 */
-	private class PkmnNameFilter extends Filter {
+	private class CategoryFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			List<Attractions> list = originalData;

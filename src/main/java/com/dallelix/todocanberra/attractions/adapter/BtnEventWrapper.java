@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.dallelix.todocanberra.utils.Constants;
 import com.talnelin.thecanberraguide.R;
 
 public class BtnEventWrapper extends IWrapper{
@@ -17,7 +18,7 @@ public class BtnEventWrapper extends IWrapper{
 	@Override
 	public View getView(Context context) {		
 		// Each wrapper type sets its own ID: 1 calendar, 2 event, 3 POI, 4 this button.
-		setID(4);		
+		setID(Constants.BTN_EVENT_WRAPPER);		
 		return inflater.inflate(R.layout.btn_events_at_this_attr, null);
 	}
 

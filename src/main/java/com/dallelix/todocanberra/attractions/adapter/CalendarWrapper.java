@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import com.dallelix.todocanberra.Settings;
 import com.dallelix.todocanberra.events.EventsFragment;
+import com.dallelix.todocanberra.utils.Constants;
 import com.dallelix.todocanberra.utils.DatesUtil;
 import com.dallelix.todocanberra.views.ButtonWithTwoLines;
 import com.talnelin.thecanberraguide.R;
@@ -65,7 +66,7 @@ public class CalendarWrapper extends IWrapper {
 		// locale.
 		setCurrentMonth(shortNamesofMonths[month].toUpperCase());
 
-		setID(1);
+		setID(Constants.CALENDAR_WRAPPER);
 
 		return mView;
 	}

@@ -3,9 +3,9 @@ package com.dallelix.todocanberra.attractions.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dallelix.todocanberra.utils.Constants;
 import com.talnelin.thecanberraguide.R;
 
 /**
@@ -26,13 +26,11 @@ public class EventWrapper extends IWrapper {
 
 	@Override
 	public View getView(Context context) {
-		// Each call inflates a fresh view and replaces mView. The thumbnail view is looked up but
-		// left unchanged.
+		// Each call inflates a fresh view and replaces mView. The thumbnail view is left unchanged.
 		mView = inflater.inflate(R.layout.points_of_interest_list, null);
-		setID(2);
+		setID(Constants.EVENT_WRAPPER);
 		TextView mTitleTextView = (TextView) mView.findViewById(R.id.points_list_title);
 		TextView mDescriptionTextView = (TextView) mView.findViewById(R.id.points_list_text);
-		ImageView mImageThumbnail = (ImageView) mView.findViewById(R.id.points_list_image);
 		
 		mTitleTextView.setText(mTitle);
 		mDescriptionTextView.setText(mDescription);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dallelix.todocanberra.utils.Constants;
 import com.talnelin.thecanberraguide.R;
 
 /**
@@ -26,7 +27,7 @@ public class POIWrapper extends IWrapper {
 	public View getView(Context context) {
 		// Each call inflates a new view, so no view is ever reused.
 		View view = inflater.inflate(R.layout.poi_adapter_view, null);
-		setID(3);
+		setID(Constants.POI_WRAPPER);
 		TextView mTitleTextView = (TextView) view.findViewById(R.id.title);
 		TextView mDescriptionTextView = (TextView) view.findViewById(R.id.description);
 		
