@@ -152,7 +152,7 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
     
     public View onCreateView(LayoutInflater inflater, ViewGroup viewParent,
             Bundle savedInstanceState) {
-        mView = (View)inflater.inflate(R.layout.individual_attraction_fragment, null);
+        mView = inflater.inflate(R.layout.individual_attraction_fragment, null);
         mApp = (CanberraApplication)getActivity().getApplication();
         this.inflater = LayoutInflater.from(getActivity());
         // Views must be looked up before the listeners are attached and before init, which hides
@@ -194,8 +194,8 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
         
         mWaterQualityBtn = (Button) mView.findViewById(R.id.individual_attraction_btn_water_quality);
         mAnzacPodcastBtn = (Button)mView.findViewById(R.id.individual_attraction_btn_anzac_podcast);
-        mPOIBtn = (RelativeLayout)mView.findViewById(R.id.individual_attraction_btn_poi);
-        mMoreEventBtn = (RelativeLayout)mView.findViewById(R.id.individual_attraction_btn_more_event);
+        mPOIBtn = mView.findViewById(R.id.individual_attraction_btn_poi);
+        mMoreEventBtn = mView.findViewById(R.id.individual_attraction_btn_more_event);
         
         mPOIList = (LinearLayout)mView.findViewById(R.id.list_poi_views);
         mEventsList = (LinearLayout)mView.findViewById(R.id.list_events_views);
@@ -205,7 +205,7 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
         footer = inflater.inflate(R.layout.footer_for_ind_attraction, null);
         
         likeBtn = (ImageView) footer.findViewById(R.id.individual_footer_like);
-        mCalendarContainer = (View)mView.findViewById(R.id.calendar_container);
+        mCalendarContainer = mView.findViewById(R.id.calendar_container);
         mEventsContainer = (RelativeLayout) mView.findViewById(R.id.events_container);
         
     }
@@ -860,11 +860,10 @@ public class IndividualEatDrinkFragment extends Fragment implements View.OnClick
             // after that layout pass.
             if(listEvents.size() < 3) {
                 mParam = mEventsContainer.getLayoutParams();
-                // This is the same object as mParam, not a copy. Changing its height changes the
-                // params that PopupDismissListener later resets to WRAP_CONTENT.
-                ViewGroup.LayoutParams mTempParam = mParam;
-                mTempParam.height = 600;
-                mEventsContainer.setLayoutParams(mTempParam);
+                // Changing its height changes the params that PopupDismissListener later resets
+                // to WRAP_CONTENT.
+                mParam.height = 600;
+                mEventsContainer.setLayoutParams(mParam);
                 mCalendarContainer.setVisibility(View.VISIBLE);
                 mMainBlockViews.post(new Runnable() {
                     public final void run() {

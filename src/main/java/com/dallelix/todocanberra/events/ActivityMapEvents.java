@@ -1,6 +1,5 @@
 package com.dallelix.todocanberra.events;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.maps.GeoPoint;
 import com.google.android.maps.OverlayItem;
 import com.dallelix.todocanberra.db.Events;
 import com.talnelin.thecanberraguide.R;
@@ -92,15 +90,9 @@ public class ActivityMapEvents extends FragmentActivity implements GoogleMap.OnC
 
 		address.append(", Australia");
 		
-		final GeoPoint gp = new GeoPoint((int) (Double.parseDouble(event
-				.getLatitude()) * 1E6), (int) (Double.parseDouble(event
-						.getLongitude()) * 1E6));
-		Drawable mMarkHS = getResources().getDrawable(
-				R.drawable.locationbtn);
-
-		 LatLng mStandard = new LatLng(Double.parseDouble(event.getLatitude().toString()),
+		 LatLng position = new LatLng(Double.parseDouble(event.getLatitude().toString()),
 				 Double.parseDouble(event.getLongitude().toString()));
-		 MarkerOptions mMarkerOption=new MarkerOptions().position(mStandard).icon(BitmapDescriptorFactory.fromResource(R.drawable.locationbtn));
+		 MarkerOptions mMarkerOption=new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.locationbtn));
 		 mActivityMapView.addMarker(mMarkerOption);
 		 
 		 // getInfoWindow returns a view, so it replaces the whole window and getInfoContents is

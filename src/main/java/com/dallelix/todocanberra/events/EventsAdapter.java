@@ -39,7 +39,7 @@ public class EventsAdapter extends ArrayAdapter<Events> {
 	public List<Events> originalData;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
-	public PkmnNameFilter filter;
+	public CategoryFilter filter;
 	private boolean withArrow;
 	
 	 private SimpleDateFormat mDateFormat;
@@ -183,7 +183,7 @@ public class EventsAdapter extends ArrayAdapter<Events> {
 	@Override
 	public Filter getFilter() {
 	    if (filter == null)
-	        filter = new PkmnNameFilter();
+	        filter = new CategoryFilter();
 	    return filter;
 	    }
 	
@@ -231,7 +231,7 @@ public class EventsAdapter extends ArrayAdapter<Events> {
 	/**
 	 * Filters by "ALL", "A-Z" or an event category name.
 	 */
-	private class PkmnNameFilter extends Filter {
+	private class CategoryFilter extends Filter {
 
 	    @Override
 	    protected FilterResults performFiltering(CharSequence constraint) {

@@ -391,13 +391,13 @@ public class EventsFragment extends Fragment {
         e.printStackTrace();
       }
       // Status 1 is reported as a connection problem. Only status 0 rebuilds the list.
-      if (status == 1) {
+      if (status == SerialRestService.STATUS_FAIL) {
         StandartDialog.createDialog(getActivity(),
             ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
-      } else if (status == 0) {
+      } else if (status == SerialRestService.STATUS_SUCCESS) {
         // Only a response with command id 1000 replaces the events. Other successful responses
         // just rebuild the adapter over the current list.
-        if (cmd.getCommandId() == 1000L) {
+        if (cmd.getCommandId() == EventsCommand.COMMAND_ALL_EVENTS) {
           EventsBean sbean = (EventsBean) bean;
           // This list is the same instance that was handed to the adapter, so the old rows are
           // cleared before the field points at the newly queried list.

@@ -374,7 +374,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 	 */
 	private void createDaysMenu(int days, int month, int scrollToDay) {
 
-		LinearLayout.LayoutParams dayParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams dayParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		dayParams.setMargins(10, 0, 10, 0);
 		headerInvisibleDateContainer.removeAllViews();
 		SelectedDayListener selectedListener = new SelectedDayListener();
@@ -420,17 +420,17 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 		LinearLayout.LayoutParams params;
 
 		// The root id found in the inflated popup_share variant selects the width of the button
-		// field. Here -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+		// field.
 		if (layout.findViewById(R.id.small_window) != null)
-			params = new LinearLayout.LayoutParams(-1, -2);
+			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		else if (layout.findViewById(R.id.normal_window) != null)
-			params = new LinearLayout.LayoutParams(310, -2);
+			params = new LinearLayout.LayoutParams(310, LinearLayout.LayoutParams.WRAP_CONTENT);
 		else if (layout.findViewById(R.id.large_window) != null)
-			params = new LinearLayout.LayoutParams(310, -2);
+			params = new LinearLayout.LayoutParams(310, LinearLayout.LayoutParams.WRAP_CONTENT);
 		else if (layout.findViewById(R.id.xlarge_window) != null)
-			params = new LinearLayout.LayoutParams(210, -2);
+			params = new LinearLayout.LayoutParams(210, LinearLayout.LayoutParams.WRAP_CONTENT);
 		else
-			params = new LinearLayout.LayoutParams(210, -2);
+			params = new LinearLayout.LayoutParams(210, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		View fieldForButton = layout.findViewById(R.id.field_for_button);
 		fieldForButton.setLayoutParams(params);
@@ -965,10 +965,10 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 				e.printStackTrace();
 			}
 			// Status 1 is treated as a network failure and shows the connection dialog.
-			if (status == 1) {
+			if (status == SerialRestService.STATUS_FAIL) {
 				StandartDialog.createDialog(getActivity(), ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
 
-			} else if (status == 0 && cmd.getCommandId() == 30000122L) {
+			} else if (status == SerialRestService.STATUS_SUCCESS && cmd.getCommandId() == SingleAttractionsCommand.COMMAND_SINGLE_ATTRACTIONS) {
 
 				final AttractionsBean sbean = (AttractionsBean) bean;
 				// Only content from a successful reply to this command id that is non-empty is
@@ -991,7 +991,7 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (status == 1) {
+			if (status == SerialRestService.STATUS_FAIL) {
 				StandartDialog.createDialog(getActivity(), ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
 			}
 		}
@@ -1005,10 +1005,10 @@ public class SingleEventFragment extends Fragment implements View.OnClickListene
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (status == 1) {
+			if (status == SerialRestService.STATUS_FAIL) {
 				StandartDialog.createDialog(getActivity(),ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
 			} else {
-				if (status == 0) {
+				if (status == SerialRestService.STATUS_SUCCESS) {
 					cmd.getCommandId();
 				}
 				adapter.update();

@@ -134,8 +134,8 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 		// A refetch shows dialog 1000. ResponseReceiverCategory removes it in both its success and
 		// failure branches.
 		if (app.getCategoriesFacility() == null || app.getCategoriesFacility().isEmpty() || day != 0) {
-			CategoryFacilitiesCommand FacilitylistCategoryFoodCmd = new CategoryFacilitiesCommand("CategoryFacilitiesCammand");
-			SerialRestService.startCommandRequest(getActivity(), FacilitylistCategoryFoodCmd);
+			CategoryFacilitiesCommand categoryFacilitiesCmd = new CategoryFacilitiesCommand("CategoryFacilitiesCammand");
+			SerialRestService.startCommandRequest(getActivity(), categoryFacilitiesCmd);
 			getActivity().showDialog(1000);
 		} else {
 			allCategory = app.getCategoriesFacility();
@@ -293,7 +293,7 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 	    int minLon = 181000000;
 	    int maxLon = -181000000;
 	    for (int i = 0; i < poiOverlay.size(); i++) {
-	        OverlayItem s = (OverlayItem) poiOverlay.getItem(i);
+	        OverlayItem s = poiOverlay.getItem(i);
 	               
 	        if(minLat > (s.getPoint().getLatitudeE6() * 1)) {         
 	            minLat = (s.getPoint().getLatitudeE6() * 1);
@@ -367,7 +367,7 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (status==1) {
+			if (status==SerialRestService.STATUS_FAIL) {
 				StandartDialog.createDialog(getActivity(), ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
 				
 				CanberraApplication app = (CanberraApplication) getActivity().getApplication();
@@ -408,7 +408,7 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 			}
 			// Every returned facility is stamped with the id of the last tapped category, because
 			// the filter finds a facility's category through category_id.
-			if ((status==0) && (cmd.getCommandId()==100033333L)) {
+			if ((status==SerialRestService.STATUS_SUCCESS) && (cmd.getCommandId()==FacilitiesCommand.COMMAND_ALL_FACILITIES)) {
 				FacilitiesBean sbean = (FacilitiesBean) bean;
 				CanberraApplication app = (CanberraApplication) getActivity().getApplication();
 				List<Facilities> listFacilities = app.getAllFacilities();
@@ -467,7 +467,7 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (status==1) {
+			if (status==SerialRestService.STATUS_FAIL) {
 				StandartDialog.createDialog(getActivity(), ctx.getString(R.string.please_check_your_internet_connection_and_try_again_)).show();
 				CanberraApplication app = (CanberraApplication) getActivity().getApplication();
 				List<CategoryFacilities> listFacilityCategories = app.getCategoriesFacility();
@@ -481,7 +481,7 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 				createCategoryMenu(allCategory, MAP_SCALE, container, getActivity(), new SelectedCategoryListener());
 				return;
 			}
-			if ((status==0) && (cmd.getCommandId()==100034488L)) {
+			if ((status==SerialRestService.STATUS_SUCCESS) && (cmd.getCommandId()==CategoryFacilitiesCommand.COMMAND_ALL_CATEGORY_OF_FACILITIES)) {
 				FacilitiesCategoryBean sbean = (FacilitiesCategoryBean) bean;
 				CanberraApplication app = (CanberraApplication) getActivity().getApplication();
 				List<CategoryFacilities> listFacilityCategories = sbean.getContent();
@@ -766,10 +766,6 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 						}
 					});
 				}
-				Drawable marker = getResources().getDrawable(R.drawable.locationbtn);
-				marker.setBounds(-marker.getIntrinsicWidth() / 2, -marker.getIntrinsicHeight(), marker.getIntrinsicWidth() / 2, -marker.getIntrinsicHeight() + marker.getIntrinsicHeight());
-				for (Facilities facilities : list) {
-				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -830,7 +826,6 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 			private void setInfo( final Marker marker, View view )  
 	    	{ 
 				Log.i("Marker", ""+""+marker.getId()+"Title"+marker.getTitle());
-	    		LinearLayout layout = (LinearLayout) view.findViewById(R.id.balloon_main_layout); 
 	    		TextView txtTitle = (TextView) view.findViewById(R.id.balloon_item_name); 
 	    		TextView txtDescription = (TextView) view.findViewById(R.id.balloon_item_subtitle);
 	    		txtTitle.setText(marker.getTitle()); 
@@ -882,7 +877,7 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 			// i is a fragment field and is shared by every call, so it must be reset here.
 			i = 0;
 			while (i < facilitiesList.size()) {
-				locat = (Facilities) facilitiesList.get(i);
+				locat = facilitiesList.get(i);
 				// Latitude and longitude are parsed from text. A value that is not numeric throws
 				// NumberFormatException and stops the loop.
 				loc = new LatLng(Double.parseDouble(locat.getLatitude().toString()), Double.parseDouble(locat.getLongitude().toString()));

@@ -36,7 +36,7 @@ public class EatDrinkAdapter extends ArrayAdapter<EatDrink> {
 	public List<EatDrink> originalData;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
-	public PkmnNameFilter filter;
+	public CategoryFilter filter;
 	private GeoPoint myLocation;
 
 	public EatDrinkAdapter(Context context, int layoutResourceId,
@@ -132,7 +132,7 @@ public class EatDrinkAdapter extends ArrayAdapter<EatDrink> {
 	public Filter getFilter() {
 		// Created on first use, then the same filter instance is reused.
 		if (filter == null)
-			filter = new PkmnNameFilter();
+			filter = new CategoryFilter();
 		return filter;
 	}
 
@@ -182,7 +182,7 @@ public class EatDrinkAdapter extends ArrayAdapter<EatDrink> {
 	/**
 	 * Filters by "ALL", "A-Z", "Near Me" or a venue category name.
 	 */
-	private class PkmnNameFilter extends Filter {
+	private class CategoryFilter extends Filter {
 
 		/**
 		 * Runs off the UI thread, so it builds new lists and leaves modifiedData to
