@@ -93,21 +93,21 @@ public abstract class MapOverlayView extends ImageViewTouch {
 		double d = 1.0 / det;
 
 		// Cofactors of that matrix. Multiplied by d they form its inverse.
-		double[] kal = {
+		double[] inverse = {
 				tl.getLatitude() - br.getLatitude(), br.getLatitude() - bl.getLatitude(), bl.getLatitude() - tl.getLatitude(),
 				br.getLongitude() - tl.getLongitude(), bl.getLongitude() - br.getLongitude(), tl.getLongitude() - bl.getLongitude(),
 				tl.getLongitude() * br.getLatitude() - tl.getLatitude() * br.getLongitude(), bl.getLatitude() * br.getLongitude() - bl.getLongitude() * br.getLatitude(), bl.getLongitude() * tl.getLatitude() - bl.getLatitude() * tl.getLongitude() };
 
-		for (int i = 0; i < kal.length; i++)
-			kal[i] *= d;
+		for (int i = 0; i < inverse.length; i++)
+			inverse[i] *= d;
 		
 		// Inverse entries scaled from unit space to the background's pixel size.
-		float ta = (float) (kal[2] * bmp.getWidth());
-		float tb = (float) (kal[1] * bmp.getHeight());
-		float tc = (float) (kal[5]  * bmp.getWidth());
-		float td = (float) (kal[4]  * bmp.getHeight());
-		float tx = (float) (kal[8]  * bmp.getWidth());
-		float ty = (float) (kal[7]  * bmp.getHeight());
+		float ta = (float) (inverse[2] * bmp.getWidth());
+		float tb = (float) (inverse[1] * bmp.getHeight());
+		float tc = (float) (inverse[5]  * bmp.getWidth());
+		float td = (float) (inverse[4]  * bmp.getHeight());
+		float tx = (float) (inverse[8]  * bmp.getWidth());
+		float ty = (float) (inverse[7]  * bmp.getHeight());
 
 		mapMatrix = new Matrix();
 		float[] matrixData = { ta, tb, 0, tc, td, 0, tx, ty, 1 };
@@ -144,7 +144,7 @@ public abstract class MapOverlayView extends ImageViewTouch {
 	}
 	private void setBackMap()
 	{
-		String imagePath=map.getFileName();;
+		String imagePath=map.getFileName();
 		try {
 			bmp=loadBitmapFromFile(imagePath);
 		} catch (Exception e) {
@@ -190,9 +190,6 @@ protected void onDraw(Canvas canvas) {
 public boolean onSingleTap(MotionEvent e) {
 	// Overlays are tested in insertion order, and the first hit consumes the tap.
 	RectF dest=new RectF(0,0,0,0);
-	RectF rct = this.getBitmapRect();
-	float left=rct.left,top=rct.top;
-	this.getScale();
 	Matrix mat=getImageViewMatrix();
 		for (OverlayInfo ol:overlays)
 		{

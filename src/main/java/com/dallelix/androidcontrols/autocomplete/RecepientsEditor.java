@@ -108,10 +108,9 @@ public class RecepientsEditor extends RecipientEditTextView {
 
 			TypedArray t = ctx.obtainStyledAttributes(attrs, R.styleable.RecipientsEditor);
 
-			// Indices follow the attribute order in R.styleable.RecipientsEditor. Text size
-			// defaults to 15.
-			final Drawable bg = t.getDrawable(0);
-			final float text_size = t.getDimension(1, 15);
+			// Text size defaults to 15.
+			final Drawable bg = t.getDrawable(R.styleable.RecipientsEditor_recipientBackground);
+			final float text_size = t.getDimension(R.styleable.RecipientsEditor_recipientTextSize, 15);
 
 
 			float padding_left = 0;
@@ -120,23 +119,23 @@ public class RecepientsEditor extends RecipientEditTextView {
 			float padding_bottom = 0;
 
 			// general padding first, then the per-side values override it
-			if(t.hasValue(7))
+			if(t.hasValue(R.styleable.RecipientsEditor_recipientTextPadding))
 			{
 				padding_bottom=
 				padding_left=
 				padding_right=
-				padding_top=t.getDimension(7, 5);
+				padding_top=t.getDimension(R.styleable.RecipientsEditor_recipientTextPadding, 5);
 			}
 
-			if( t.hasValue(6))
-				padding_bottom=t.getDimension(6, 15);
+			if( t.hasValue(R.styleable.RecipientsEditor_recipientTextPaddingBottom))
+				padding_bottom=t.getDimension(R.styleable.RecipientsEditor_recipientTextPaddingBottom, 15);
 
-			if( t.hasValue(3))
-				padding_left=t.getDimension(3, 15);
-						if( t.hasValue(5))
-				padding_top=t.getDimension(5, 15);
-									if( t.hasValue(4))
-				padding_right=t.getDimension(4, 15);
+			if( t.hasValue(R.styleable.RecipientsEditor_recipientTextPaddingLeft))
+				padding_left=t.getDimension(R.styleable.RecipientsEditor_recipientTextPaddingLeft, 15);
+						if( t.hasValue(R.styleable.RecipientsEditor_recipientTextPaddingTop))
+				padding_top=t.getDimension(R.styleable.RecipientsEditor_recipientTextPaddingTop, 15);
+									if( t.hasValue(R.styleable.RecipientsEditor_recipientTextPaddingRight))
+				padding_right=t.getDimension(R.styleable.RecipientsEditor_recipientTextPaddingRight, 15);
 
 
 			// The same drawable serves all three chip backgrounds.

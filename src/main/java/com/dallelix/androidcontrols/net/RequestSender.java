@@ -43,16 +43,16 @@ public class RequestSender {
 		ByteArrayOutputStream oas = new ByteArrayOutputStream();
 
 		copyStream(is, oas);
-		String t1 = "";
+		String text = "";
 		try {
-			t1 = oas.toString();
+			text = oas.toString();
 
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
 		oas.close();
 
-		return t1;
+		return text;
 
 	}
 
@@ -123,14 +123,14 @@ public class RequestSender {
 	 */
 	public InputStream execRaw(String url, HttpEntity params)
 			throws ClientProtocolException, IOException, JSONException {
-		HttpResponse resString;
+		HttpResponse response;
 		if (params == null) {
-			resString = executeGet(url);
+			response = executeGet(url);
 		} else {
-			resString = executePost(url, params);
+			response = executePost(url, params);
 		}
 
-		return resString.getEntity().getContent();
+		return response.getEntity().getContent();
 	}
 
 	/**
