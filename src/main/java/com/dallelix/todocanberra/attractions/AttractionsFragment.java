@@ -118,7 +118,7 @@ public class AttractionsFragment extends Fragment {
     Log.i("Public STatic", "AttractionsMapView"+AttractionsMapView.markerid);
     //Если день последнего обновления не совпадает с текущим, загрузить с сервера
     
-	settings = getActivity().getSharedPreferences("UPDATE", 0);
+	settings = getActivity().getSharedPreferences("UPDATE", Context.MODE_PRIVATE);
 	// The last successful load is stored as yyyy-MM-dd under "updateAttractions"; before the first
 	// load a fixed default is returned.
 	String updateEvents = settings.getString("updateAttractions", "2012-10-9");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class AttractionsFragmentTest {
 
 	@Test
 	public void aStoredDateFromTheSameDayOfAnotherMonthDownloadsAgain() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("UPDATE", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("UPDATE", Context.MODE_PRIVATE).edit()
 				.putString("updateAttractions", Backend.day(-1, 0)).commit();
 
 		App.openTab(0);
@@ -78,7 +79,7 @@ public class AttractionsFragmentTest {
 		App.tap((android.view.View) list.getParent(), "TOURS");
 		assertEquals("Parliament House", App.rowTexts(list, R.id.events_list_title));
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("UPDATE", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("UPDATE", Context.MODE_PRIVATE).edit()
 				.putString("updateAttractions", Backend.day(0, -1)).commit();
 		TabActivity again = App.openTab(0);
 		ListView kept = App.waitForRows(again.getWindow().getDecorView(), R.id.events_framgent_listview_list, 1);
