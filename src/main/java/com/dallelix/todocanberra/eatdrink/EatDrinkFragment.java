@@ -194,7 +194,7 @@ public class EatDrinkFragment extends Fragment implements
 		
 
 		
-		settings = getActivity().getSharedPreferences("UPDATE", 0);
+		settings = getActivity().getSharedPreferences("UPDATE", Context.MODE_PRIVATE);
 		String LastUpdate = settings.getString("updateAttractions", "2012-10-9");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar rightNow = Calendar.getInstance();

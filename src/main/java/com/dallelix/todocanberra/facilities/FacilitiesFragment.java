@@ -747,8 +747,8 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 	}
 	final class AddOverlaySecond {
 		private ArrayList<Facilities> list; 
-		public AddOverlaySecond(ArrayList<Facilities> list2) {
-			this.list = list2;
+		public AddOverlaySecond(ArrayList<Facilities> list) {
+			this.list = list;
 		}
 		
 		public void addOverlay() {
