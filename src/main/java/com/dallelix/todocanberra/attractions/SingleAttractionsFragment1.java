@@ -832,8 +832,8 @@ public class SingleAttractionsFragment1 extends FragmentActivity {
 			for(int i=0;i<listPOI.size();i++){
 				// Titles are numbered from 1 in sorted order, e.g. "1. " + name. The button
 				// wrapper always comes last.
-				String Titletemp = new StringBuilder(Integer.toString(i+1)).append(". ").append(listPOI.get(i).getAttraction_name()).toString();
-				POIWrapper poiWrapper = new POIWrapper(SingleAttractionsFragment1.this,Titletemp ,listPOI.get(i).getAttraction_description());
+				String title = new StringBuilder(Integer.toString(i+1)).append(". ").append(listPOI.get(i).getAttraction_name()).toString();
+				POIWrapper poiWrapper = new POIWrapper(SingleAttractionsFragment1.this,title ,listPOI.get(i).getAttraction_description());
 				mItems.add(poiWrapper);
 			}
 			mItems.add(new BtnEventWrapper(SingleAttractionsFragment1.this));		
