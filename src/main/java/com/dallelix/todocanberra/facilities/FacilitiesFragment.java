@@ -825,7 +825,7 @@ public class FacilitiesFragment extends Fragment implements GoogleMap.OnCameraCh
 				
 			private void setInfo( final Marker marker, View view )  
 	    	{ 
-				Log.i("Marker", ""+""+marker.getId()+"Title"+marker.getTitle());
+				Log.i("Marker", ""+marker.getId()+"Title"+marker.getTitle());
 	    		TextView txtTitle = (TextView) view.findViewById(R.id.balloon_item_name); 
 	    		TextView txtDescription = (TextView) view.findViewById(R.id.balloon_item_subtitle);
 	    		txtTitle.setText(marker.getTitle()); 
